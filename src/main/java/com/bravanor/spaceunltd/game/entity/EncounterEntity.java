@@ -754,13 +754,14 @@ public class EncounterEntity extends HudOverlayEntity
         vy += LAF.FONT_GUI_STD_H + LAF.PAD_Y * 2;
         // A bounty and a kill fine are mutually exclusive. The fine applies only when there is no
         // bounty to collect.
-        if(encounter.getAiPlayer().getBounty() > 0)
+        long bounty = encounter.getAiPlayer().getBounty();
+        if(bounty > 0)
         {
-            world.getPlayer().incMoney((int) encounter.getAiPlayer().getBounty());
+            world.getPlayer().incMoney((int) bounty);
             tr = EntityHelper.newText(LAF.PAD_X, vy, "gui_menu", LAF.TEXT_COLOR, "Collect bounty:");
             this.attachChild(tr);
 
-            tr = EntityHelper.newText(0.0f, vy + LAF.FONT_GUI_MENU_H - LAF.mFloat(2.0f), "gui_menu", LAF.TEXT_REL_COLOR, MoneyUtil.format(encounter.getAiPlayer().getBounty()));
+            tr = EntityHelper.newText(0.0f, vy + LAF.FONT_GUI_MENU_H - LAF.mFloat(2.0f), "gui_menu", LAF.TEXT_REL_COLOR, MoneyUtil.format(bounty));
             GameManager.getInst().rightAlignShapeInScene(tr, LAF.PAD_X);
             this.attachChild(tr);
 

@@ -445,7 +445,7 @@ public class MarketPlanetEntity extends HudOverlayEntity {
 		
 		//XP and achievement progress for a profitable sale
 		if (sold.getBuyPrice() != 0 && stock.getBuyPrice() > sold.getBuyPrice()) {
-			world.getPlayer().incXp(XPHelper.xpSellProfit(world.getPlayer(), qSell));
+			world.getPlayer().incXp(XPHelper.xpSellProfit(world.getPlayer(), (stock.getBuyPrice() - sold.getBuyPrice()) * qSell));
 			int bonus =  (stock.getBuyPrice() - sold.getBuyPrice()) * qSell / 100;
 			if (bonus == 0) {
 				bonus = 1;//always at least one
