@@ -252,7 +252,7 @@ public class MissionHelper {
         st2 = MissionRef.processMissionText(st2);
 
 
-        List<MissionStepRef> msrefs = new ArrayList<MissionStepRef>();
+        ArrayList<MissionStepRef> msrefs = new ArrayList<MissionStepRef>();
         // The first step targets the destination and the return step targets the start planet. The
         // final step is given planet id -1.
         if (st1a == null) {

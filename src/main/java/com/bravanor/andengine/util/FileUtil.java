@@ -1,0 +1,26 @@
+package com.bravanor.andengine.util;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class FileUtil {
+
+	/**
+	 * The whole asset as UTF-8 text. A missing asset throws IOException.
+	 */
+	public static String readFileFromAssets(Context c, String path) throws IOException {
+		try (InputStream in = c.getAssets().open(path)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		}
+	}
+}
