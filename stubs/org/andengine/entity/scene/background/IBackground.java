@@ -1,0 +1,11 @@
+/*
+ * Stand-in for AndEngine's IBackground (org.andengine), which can't be had here: what a scene
+ * shows behind its entities; the scene ticks it.
+ */
+package org.andengine.entity.scene.background;
+
+import org.andengine.engine.handler.IUpdateHandler;
+
+public interface IBackground extends IUpdateHandler {
+	void setColor(float pRed, float pGreen, float pBlue);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for AndEngine's ITexture (org.andengine), which can't be had here: a texture's size.
+ */
+package org.andengine.opengl.texture;
+
+public interface ITexture {
+	int getWidth();
+
+	int getHeight();
+}
