@@ -808,7 +808,7 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 		}
 		
 		// mission trigger
-		List<Mission> triggers = new ArrayList<Mission>();
+		ArrayList<Mission> triggers = new ArrayList<Mission>();
 		for (Mission mii : world.getPlayer().getMissions()) {
 			if (mii.nextStepTriggered(world.getCurrentPlanet()) == true) {
 				triggers.add(mii);

@@ -402,7 +402,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		if (allShips == null)
 		{
 			allShips = new ArrayList<ShipRef>();
-			List<ShipRef> ships = World.getShips();
+			Iterable<ShipRef> ships = World.getShips();
 			for (ShipRef s : ships)
 				if (s.isAvail(planet))
 					allShips.add(s);
