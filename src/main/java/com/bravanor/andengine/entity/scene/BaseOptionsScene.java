@@ -54,7 +54,6 @@ public class BaseOptionsScene extends BaseScene {
 
 	protected void doClearStats() {
 		Stats.getInst().clear();
-		Stats.getInst().save();
 	}
 
 	@Override

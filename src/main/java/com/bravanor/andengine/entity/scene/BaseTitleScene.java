@@ -58,7 +58,7 @@ public abstract class BaseTitleScene extends BaseScene {
 	protected abstract void onPlaySignin();
 
 	/** Waits for the games service; calls onPlaySignin once it is signed in. */
-	protected class WaitForPlayConection implements Runnable {
+	public class WaitForPlayConection implements Runnable {
 		@Override
 		public void run() {
 			if (GameManager.getInst().isPlaySignedIn()) {
