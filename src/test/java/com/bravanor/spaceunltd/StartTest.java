@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bravanor.andengine.GameManager;
 import com.bravanor.andengine.R;
 import com.bravanor.spaceunltd.game.TitleScene;
 import com.bravanor.spaceunltd.ui.activity.MainActivity;
