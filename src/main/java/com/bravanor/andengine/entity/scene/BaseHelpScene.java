@@ -19,14 +19,14 @@ public class BaseHelpScene extends BaseScene {
 	private static final int EVT_NEXT = -11;
 
 	private final String[] pages;
+	private final String ackText;
 	private final Entity page = new Entity();
 	private final Button prevButton, nextButton;
 	private int current;
 
-	public BaseHelpScene(String[] helpPages, String ackText) {
-		pages = new String[helpPages.length + 1];
-		System.arraycopy(helpPages, 0, pages, 0, helpPages.length);
-		pages[helpPages.length] = ackText;
+	public BaseHelpScene(String[] pages, String ackText) {
+		this.pages = pages;
+		this.ackText = ackText;
 
 		setOnAreaTouchListener(this);
 		hud = new HUD();
@@ -42,19 +42,25 @@ public class BaseHelpScene extends BaseScene {
 		showPage(0);
 	}
 
+	/** Page n of the help, or past the last one, the acknowledgement under an About heading. */
 	private void showPage(int n) {
 		current = n;
 		page.detachChildren();
 		float y = FIRST_Y_AFTER_BANNER + LAF.PAD_Y * 2;
-		for (String line : FormatUtil.splitAtWidth(pages[n], AssetManager.getInst().getFont("gui_std"),
+		if (n == pages.length) {
+			page.attachChild(EntityHelper.newText(LAF.PAD_X, y, "gui_menu", LAF.TEXT_HI_COLOR, R.string.title_about));
+			y += LAF.FONT_GUI_MENU_H + LAF.PAD_Y * 2;
+		} else {
+			page.attachChild(EntityHelper.newText(LAF.PAD_X, prevButton.getY() - LAF.FONT_GUI_STD_H - LAF.PAD_Y, "gui_std",
+					LAF.TEXT_REL_COLOR, (n + 1) + "/" + pages.length));
+		}
+		for (String line : FormatUtil.splitAtWidth(n == pages.length ? ackText : pages[n], AssetManager.getInst().getFont("gui_std"),
 				(int) (GameManager.getInst().getCameraWidth() - LAF.PAD_X * 2))) {
 			page.attachChild(EntityHelper.newText(LAF.PAD_X, y, "gui_std", LAF.TEXT_COLOR, line));
 			y += LAF.FONT_GUI_STD_H + LAF.PAD_Y / 2;
 		}
-		page.attachChild(EntityHelper.newText(LAF.PAD_X, prevButton.getY() - LAF.FONT_GUI_STD_H - LAF.PAD_Y, "gui_std",
-				LAF.TEXT_REL_COLOR, (n + 1) + "/" + pages.length));
 		prevButton.setDisabled(n == 0);
-		nextButton.setDisabled(n == pages.length - 1);
+		nextButton.setDisabled(n == pages.length);
 	}
 
 	@Override
@@ -62,7 +68,7 @@ public class BaseHelpScene extends BaseScene {
 		if (e.getId() == EVT_PREV && current > 0) {
 			showPage(current - 1);
 			return true;
-		} else if (e.getId() == EVT_NEXT && current < pages.length - 1) {
+		} else if (e.getId() == EVT_NEXT && current < pages.length) {
 			showPage(current + 1);
 			return true;
 		}
