@@ -8,8 +8,12 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.bravanor.andengine.GameManager;
+import com.bravanor.andengine.entity.ui.BaseButton;
+import com.bravanor.spaceunltd.game.GameScene;
+import com.bravanor.spaceunltd.game.world.World;
 import com.bravanor.spaceunltd.ui.activity.MainActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,7 @@ import java.util.List;
 import org.andengine.engine.camera.Camera;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
+import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.text.Text;
 import org.robolectric.Robolectric;
 
@@ -80,11 +85,13 @@ public class Screen {
 		return all().contains(s);
 	}
 
-	/** Taps the middle of the first visible text that reads label, and lets the engine tick. */
+	/** Taps the first visible text that reads label, and lets the engine tick. */
 	public static void tap(String label) {
 		for (Text t : texts()) {
 			if (t.getText().toString().equals(label)) {
-				float[] p = t.convertLocalToSceneCoordinates(t.getWidth() / 2, t.getHeight() / 2);
+				// a button's label, or a planet's name above it: the player taps the button
+				RectangularShape r = t.getParent() instanceof BaseButton ? (RectangularShape) t.getParent() : t;
+				float[] p = r.convertLocalToSceneCoordinates(r.getWidth() / 2, r.getHeight() / 2);
 				touch(p[0], p[1]);
 				return;
 			}
@@ -134,5 +141,16 @@ public class Screen {
 
 	public static GameManager game() {
 		return GameManager.getInst();
+	}
+
+	/** The game scene's world: the state behind what the screen shows. */
+	public static World world() {
+		try {
+			Field f = GameScene.class.getDeclaredField("world");
+			f.setAccessible(true);
+			return (World) f.get(scene());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
