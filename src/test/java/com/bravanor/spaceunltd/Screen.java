@@ -153,4 +153,22 @@ public class Screen {
 			throw new AssertionError(e);
 		}
 	}
+
+	/** The button labelled label that follows the text row: a row's button, e.g. ("Grain", "Buy"). */
+	public static BaseButton button(String row, String label) {
+		boolean seen = false;
+		for (Text t : texts()) {
+			if (seen && t.getText().toString().equals(label) && t.getParent() instanceof BaseButton) {
+				return (BaseButton) t.getParent();
+			}
+			seen |= t.getText().toString().equals(row);
+		}
+		throw new AssertionError("no \"" + label + "\" after \"" + row + "\":\n" + all());
+	}
+
+	public static void tap(String row, String label) {
+		BaseButton b = button(row, label);
+		float[] p = b.convertLocalToSceneCoordinates(b.getWidth() / 2, b.getHeight() / 2);
+		touch(p[0], p[1]);
+	}
 }
