@@ -23,6 +23,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
 import org.andengine.entity.text.Text;
+import org.andengine.util.math.MathUtils;
 import org.robolectric.Robolectric;
 
 /** Drives the game as a player would: taps on what the screen shows, then idles the main looper. */
@@ -132,6 +133,15 @@ public class Screen {
 		type(callsign);
 		tap(com.bravanor.andengine.R.string.over_continue);
 		ticks(3);
+	}
+
+	/** Selects the planet, seeds the trip's dice, taps Travel and idles past the encounter or the arrival. */
+	public static void travel(String planet, long seed) {
+		tap(planet);
+		ticks(20);
+		MathUtils.RANDOM.setSeed(seed);
+		tap("Travel");
+		ticks(100);
 	}
 
 	public static void back() {

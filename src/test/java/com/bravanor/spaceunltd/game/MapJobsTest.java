@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Issue 9: the star map (B10), inspect (B11), travel (B12), dock (B13), payments on arrival (B19),
- * level-ups (B25) and autosave (B27), played from a new game at Hadley.
+ * level-ups (B25) and autosave (B27), played from a new game at Hadley. Seeds that roll no
+ * encounter: 9 and 58 on 1-2, 5 on 1-9 and 10-11, 1567 on 9-10.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -32,18 +33,6 @@ public class MapJobsTest {
 		Screen.start();
 		Screen.newGame("Ann");
 		return Screen.world().getPlayer();
-	}
-
-	/**
-	 * Selects the planet, seeds the trip's dice and taps Travel. Seeds that roll no encounter: 9
-	 * and 58 on 1-2, 5 on 1-9 and 10-11, 1567 on 9-10.
-	 */
-	private static void travel(String planet, long seed) {
-		Screen.tap(planet);
-		Screen.ticks(20);
-		MathUtils.RANDOM.setSeed(seed);
-		Screen.tap("Travel");
-		Screen.ticks(80);
 	}
 
 	/** Idles until the log shows msg; each line stays about two seconds. */
@@ -154,15 +143,15 @@ public class MapJobsTest {
 		assertTrue(ship.isDocked());
 		ship.reFuel();
 
-		travel("Shale Belt", 5);
+		Screen.travel("Shale Belt", 5);
 		assertEquals(9, w.getCurrentPlanetId());
 		assertEquals(day + 4, w.getDay());
 		assertEquals(16, ship.getFuel());
 		assertEquals(fub + 4, Stats.getInst().getStatAsLong("FUB"));
 		assertTrue(Screen.shows("Fl: 16d"));
-		travel("The Drift", 1567);
+		Screen.travel("The Drift", 1567);
 		assertEquals(0, p.getXp());
-		travel("DS101-11", 5);
+		Screen.travel("DS101-11", 5);
 		assertEquals(11, w.getCurrentPlanetId());
 		assertTrue(logged("Discovered: Lumen"));
 		assertEquals(50, p.getXp()); // level 5 * 10
@@ -174,7 +163,7 @@ public class MapJobsTest {
 	@Test
 	public void dockingRechargesTheShieldSavesAndOpensTheServices() throws Exception {
 		Player p = newGame();
-		travel("Corvin", 9);
+		Screen.travel("Corvin", 9);
 		assertFalse(p.getShip().isDocked());
 		assertFalse(Screen.shows("Market"));
 		p.getShip().predamageShield(0.5f);
@@ -205,7 +194,7 @@ public class MapJobsTest {
 		int premium = p.getInsurance().getPayAmnt();
 		w.incDay(30); // both fall due on the way
 
-		travel("Corvin", 9);
+		Screen.travel("Corvin", 9);
 		assertEquals(10500 - loan.getPayAmnt() - premium, p.getMoney());
 		assertEquals(left - 1, loan.getPayLeft());
 		assertTrue(logged("Paid loan: " + MoneyUtil.format(loan.getPayAmnt())));
@@ -214,7 +203,7 @@ public class MapJobsTest {
 
 		p.incMoney(-p.getMoney());
 		w.incDay(30);
-		travel("Hadley", 58);
+		Screen.travel("Hadley", 58);
 		assertEquals(loan.getTotalPayable(), p.getBounty());
 		assertEquals(left - 1, loan.getPayLeft());
 		assertNull(p.getInsurance());
@@ -229,7 +218,7 @@ public class MapJobsTest {
 		Screen.tap("Max");
 		Screen.tap("Grain", "Buy");
 		Screen.back();
-		travel("Corvin", 9);
+		Screen.travel("Corvin", 9);
 		Screen.tap("Dock");
 		p.incXp(100 - (int) p.getXp()); // level 2 is past 100
 		for (int i = 0; i < 5; i++) {

@@ -39,15 +39,6 @@ public class SpaceJobsTest {
 		return Screen.world().getPlayer();
 	}
 
-	/** Selects the planet, seeds the trip's dice, taps Travel and idles past the encounter or the arrival. */
-	private static void travel(String planet, long seed) {
-		Screen.tap(planet);
-		Screen.ticks(20);
-		MathUtils.RANDOM.setSeed(seed);
-		Screen.tap("Travel");
-		Screen.ticks(100);
-	}
-
 	/** Idles the fight until its Continue shows. */
 	private static void fight() {
 		for (int i = 0; i < 200 && !Screen.shows("Continue"); i++) {
@@ -96,7 +87,7 @@ public class SpaceJobsTest {
 		train(p, 200, 200);
 		p.getShip().incMissiles();
 		long fiw = stat("FIW");
-		travel("Shale Belt", 95); // route 1-9: a seen level-4 pirate carrying two goods
+		Screen.travel("Shale Belt", 95); // route 1-9: a seen level-4 pirate carrying two goods
 		assertTrue(Screen.shows("They demand 1,000CR for safe passage"));
 		assertFalse(Screen.shows("Avoid"));
 		Screen.tap("Pay"); // 1,000 > 500: disabled
@@ -132,7 +123,7 @@ public class SpaceJobsTest {
 	public void talkingPastPiratesAndTraders() {
 		Player p = newGame();
 		train(p, 200, 10);
-		travel("Shale Belt", 95); // the seen level-4 pirate: 1,000 asked, comms 6 to the player's 10
+		Screen.travel("Shale Belt", 95); // the seen level-4 pirate: 1,000 asked, comms 6 to the player's 10
 		Screen.tap("Persuade");
 		assertTrue(Screen.shows("Success! Their new demand is 660CR"));
 		Screen.tap("Pay"); // still more than the 500 held
@@ -145,7 +136,7 @@ public class SpaceJobsTest {
 		assertEquals(19, p.getXp()); // (5 + 2 successes * 5) * 1.3
 		assertEquals(9, Screen.world().getCurrentPlanetId());
 
-		travel("Hadley", 3); // a level-1 trader in a Hauler (trade-in 15,000)
+		Screen.travel("Hadley", 3); // a level-1 trader in a Hauler (trade-in 15,000)
 		assertTrue(Screen.shows("Demand 1,363CR to leave them be?")); // 15,000 * 10/110
 		assertTrue(Screen.shows("Avoid"));
 		assertFalse(Screen.shows("Pay") || Screen.shows("Persuade"));
@@ -156,7 +147,7 @@ public class SpaceJobsTest {
 		assertEquals(19 + 5, p.getXp());
 		assertEquals(1, Screen.world().getCurrentPlanetId());
 
-		travel("Corvin", 1); // a trader
+		Screen.travel("Corvin", 1); // a trader
 		Screen.tap("Avoid");
 		Screen.ticks(100);
 		assertEquals(65 + 1363, p.getMoney());
@@ -171,7 +162,7 @@ public class SpaceJobsTest {
 		train(p, 0, 1000); // nobody hits anybody
 		p.incBounty(6000);
 		long fir = stat("FIR");
-		travel("Corvin", 1); // route 1-2: a seen level-2 bounty hunter
+		Screen.travel("Corvin", 1); // route 1-2: a seen level-2 bounty hunter
 		assertTrue(Screen.shows("They demand 6,000CR to leave you be"));
 		assertFalse(Screen.shows("Avoid"));
 		Screen.tap("Pay"); // disabled
@@ -185,7 +176,7 @@ public class SpaceJobsTest {
 		Screen.ticks(100);
 		assertEquals(2, Screen.world().getCurrentPlanetId());
 
-		travel("Hadley", 5); // a level-3 trader
+		Screen.travel("Hadley", 5); // a level-3 trader
 		Screen.tap("Bribe"); // fails: the fight opens with the trader's shot
 		Screen.tap("Fast");
 		Screen.ticks(40);
@@ -209,7 +200,7 @@ public class SpaceJobsTest {
 		cover.takeUp(30);
 		p.setInsurance(cover);
 		long fil = stat("FIL");
-		travel("Shale Belt", 95);
+		Screen.travel("Shale Belt", 95);
 		for (int i = 0; i < 3; i++) {
 			Screen.tap("Persuade");
 		}
@@ -239,7 +230,7 @@ public class SpaceJobsTest {
 		Player p = newGame();
 		train(p, 200, 200);
 		load(p, 1, 20);
-		travel("Shale Belt", 13); // a level-2 trader in a Hauler (trade-in 15,000) with three goods
+		Screen.travel("Shale Belt", 13); // a level-2 trader in a Hauler (trade-in 15,000) with three goods
 		Screen.tap("Attack");
 		Screen.tap(">>>");
 		Screen.tap("Fast");
@@ -286,7 +277,7 @@ public class SpaceJobsTest {
 		load(p, 51, 20); // 7,000 of narcotics
 		p.incBounty(4000);
 		long jat = stat("JAT");
-		travel("Corvin", 9); // no encounter
+		Screen.travel("Corvin", 9); // no encounter
 		Screen.tap("Dock");
 		assertTrue(Screen.shows("Caught with restrcted goods!"));
 		assertEquals("2,333CR", after("Increase bounty:"));
@@ -321,7 +312,7 @@ public class SpaceJobsTest {
 	public void policePaymentAndJailRules() {
 		Player p = newGame();
 		p.incMoney(9500);
-		travel("Corvin", 9);
+		Screen.travel("Corvin", 9);
 		p.incBounty(6000);
 		Screen.tap("Dock"); // no smuggling page: straight to the bounty
 		assertTrue(Screen.shows("The police have caught up with you!"));
@@ -360,7 +351,7 @@ public class SpaceJobsTest {
 	@Test
 	public void miningRunsTenAttemptsThatWearTheDrillAndFillTheHold() {
 		Player p = newGame();
-		travel("Shale Belt", 5); // no encounter
+		Screen.travel("Shale Belt", 5); // no encounter
 		Screen.tap("Mine");
 		assertTrue(Screen.shows("You need to buy a mining drill."));
 		Screen.tap("Back");
@@ -393,7 +384,7 @@ public class SpaceJobsTest {
 	@Test
 	public void miningWithAFullHoldFindsNothingAndAWornDrillExplodes() {
 		Player p = newGame();
-		travel("Shale Belt", 5);
+		Screen.travel("Shale Belt", 5);
 		p.getShip().setMineDrillType(Ship.MineDrillType.Standard);
 		p.getShip().repairMineDrill();
 		load(p, 1, 20);
@@ -417,7 +408,7 @@ public class SpaceJobsTest {
 	@Test
 	public void remoteAssistRefuelsRepairsAndLendsOncePerVisit() {
 		Player p = newGame();
-		travel("Shale Belt", 5); // 4 days burn 4 of 20 fuel
+		Screen.travel("Shale Belt", 5); // 4 days burn 4 of 20 fuel
 		assertFalse(Screen.shows("Dock"));
 		p.getShip().predamageHull(0.5f); // 40 of 80 missing: (int) (40 * 9.6f) * 1.5 = 574
 		Screen.tap("Assist");
@@ -445,7 +436,7 @@ public class SpaceJobsTest {
 	@Test
 	public void remoteLoanGrowsWithTheRepairBillAndComesBackEachVisit() {
 		Player p = newGame();
-		travel("Shale Belt", 5);
+		Screen.travel("Shale Belt", 5);
 		p.getShip().predamageHull(0); // 80 missing: 1,152
 		Screen.tap("Assist");
 		assertTrue(Screen.shows("250CR x24 every 30 days"));
