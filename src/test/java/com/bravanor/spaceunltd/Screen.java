@@ -86,18 +86,23 @@ public class Screen {
 		return all().contains(s);
 	}
 
-	/** Taps the first visible text that reads label, and lets the engine tick. */
-	public static void tap(String label) {
+	/** The first visible text that reads label. */
+	public static Text text(String label) {
 		for (Text t : texts()) {
 			if (t.getText().toString().equals(label)) {
-				// a button's label, or a planet's name above it: the player taps the button
-				RectangularShape r = t.getParent() instanceof BaseButton ? (RectangularShape) t.getParent() : t;
-				float[] p = r.convertLocalToSceneCoordinates(r.getWidth() / 2, r.getHeight() / 2);
-				touch(p[0], p[1]);
-				return;
+				return t;
 			}
 		}
 		throw new AssertionError("no \"" + label + "\" on the screen:\n" + all());
+	}
+
+	/** Taps the first visible text that reads label, and lets the engine tick. */
+	public static void tap(String label) {
+		Text t = text(label);
+		// a button's label, or a planet's name above it: the player taps the button
+		RectangularShape r = t.getParent() instanceof BaseButton ? (RectangularShape) t.getParent() : t;
+		float[] p = r.convertLocalToSceneCoordinates(r.getWidth() / 2, r.getHeight() / 2);
+		touch(p[0], p[1]);
 	}
 
 	public static void tap(int stringResId) {
@@ -146,6 +151,13 @@ public class Screen {
 
 	public static void back() {
 		activity.onBackPressed();
+		ticks(2);
+	}
+
+	/** Back opens the game's menu; its Quit returns to the title. */
+	public static void quit() {
+		back();
+		tap("Quit to title");
 		ticks(2);
 	}
 

@@ -43,18 +43,9 @@ public class MapJobsTest {
 		return Screen.shows(msg);
 	}
 
-	private static Text text(String s) {
-		for (Text t : Screen.texts()) {
-			if (t.getText().toString().equals(s)) {
-				return t;
-			}
-		}
-		throw new AssertionError("no " + s + " in\n" + Screen.all());
-	}
-
 	/** Where the text's centre is on the screen. */
 	private static float[] at(String s) {
-		Text t = text(s);
+		Text t = Screen.text(s);
 		return t.convertLocalToSceneCoordinates(t.getWidth() / 2, t.getHeight() / 2);
 	}
 
@@ -248,9 +239,7 @@ public class MapJobsTest {
 		assertTrue(save().contains("currentPlanetId=\"1\""));
 		Screen.ticks(80);
 		Screen.tap("Dock");
-		Screen.back();
-		Screen.tap("Quit to title");
-		Screen.ticks(2);
+		Screen.quit();
 		Screen.tap("Play");
 		Screen.tap("ANN (1) $500");
 		Screen.ticks(3);

@@ -26,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 public class TitleJobsTest {
 
 	/** Back opens the game menu; its Quit saves the game and returns to the title. */
-	private static void quit() {
-		Screen.back();
-		Screen.tap("Quit to title");
-		Screen.ticks(2);
-	}
-
 	private static File slot(int n) {
 		return new File(Screen.activity.getFilesDir(), "save_" + n + ".xml");
 	}
@@ -68,7 +62,7 @@ public class TitleJobsTest {
 	public void savedSlotShowsItsSummaryAndIsDeletedOnlyAfterYes() throws Exception {
 		Screen.start();
 		Screen.newGame("Ann");
-		quit();
+		Screen.quit();
 		Screen.tap("Play");
 		assertTrue(Screen.shows("Load Game\nANN (1) $500\n\nNew Game\n\nNew Game"));
 		Screen.tap("X");
@@ -136,7 +130,7 @@ public class TitleJobsTest {
 		Screen.tap("Back");
 		StringBuffer saved = new StringBuffer();
 		Screen.world().writeXML(saved);
-		quit();
+		Screen.quit();
 
 		Screen.tap("Play");
 		// 500 less the Grain bought at Hadley for 14
@@ -154,7 +148,7 @@ public class TitleJobsTest {
 	public void brokenSavesShowTheLoadErrorAndAreNeverOverwritten() throws Exception {
 		Screen.start();
 		Screen.newGame("Ann");
-		quit();
+		Screen.quit();
 		String tampered = read(slot(0)).replace("<Plyr xp=\"0\"", "<Plyr xp=\"900\"");
 		Files.write(slot(0).toPath(), tampered.getBytes(StandardCharsets.UTF_8));
 		Files.write(slot(1).toPath(), "<State".getBytes(StandardCharsets.UTF_8));
@@ -174,7 +168,7 @@ public class TitleJobsTest {
 		Screen.tap("Unable to load summary");
 		Screen.ticks(2);
 		assertTrue(Screen.shows("Saved game error\n<\nThis saved game could not be read."));
-		quit();
+		Screen.quit();
 		assertEquals("<State", read(slot(1)));
 		assertFalse(slot(2).exists());
 	}
@@ -193,7 +187,7 @@ public class TitleJobsTest {
 		Screen.tap("Travel");
 		Screen.ticks(100);
 		assertEquals(16, Screen.world().getPlayer().getShip().getFuel());
-		quit();
+		Screen.quit();
 		Screen.tap("Statistics");
 		Screen.ticks(2);
 		assertTrue(Screen.all(), Screen.shows("Games started\n1\nFuel burned\n4\nGoods bought\n1\nGoods sold\n0\n"));
@@ -204,7 +198,7 @@ public class TitleJobsTest {
 	public void soundOptionOutlivesARestartAndClearStatisticsAsksFirst() {
 		Screen.start();
 		Screen.newGame("Ann");
-		quit();
+		Screen.quit();
 		Screen.tap("Options");
 		Screen.ticks(2);
 		OptionsScene options = (OptionsScene) Screen.scene();
@@ -312,7 +306,7 @@ public class TitleJobsTest {
 		// back again closes the menu, and the game goes on
 		Screen.back();
 		assertFalse(Screen.shows("Quit to title"));
-		quit();
+		Screen.quit();
 		assertTrue(Screen.scene() instanceof TitleScene);
 		assertTrue(read(slot(0)).startsWith("<State userName=\"ANN\""));
 		// back on the title ends the app
