@@ -379,8 +379,8 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 	 * 6 fuel.
 	 */
 	void arriveAt(PlanetRef planet) {
-		world.setCurrentPlanet(planet);
 		world.incDay(travelToDays);		
+		world.setCurrentPlanet(planet);
 		int usedFuel = travelToDays * world.getPlayer().getShip().getShipRef().getFuelBurn();
 		world.getPlayer().getShip().decFuel(usedFuel);
 		

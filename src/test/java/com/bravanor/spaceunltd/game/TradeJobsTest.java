@@ -112,6 +112,22 @@ public class TradeJobsTest {
 		assertEquals(size, p.getShip().getCargoTotalSize());
 	}
 
+	/** Issue 15: on arrival the market is stocked for the day of arrival, as a reload on that day shows it. */
+	@Test
+	public void marketOnArrivalIsStockedForTheDayOfArrival() {
+		newGame();
+		travelAndDock("Volna");
+		Screen.tap("Market");
+		String market = Screen.all();
+		Screen.back();
+		Screen.quit();
+		Screen.tap("Play");
+		Screen.tap("ACE (1) $500");
+		Screen.ticks(3);
+		Screen.tap("Market");
+		assertEquals(market, Screen.all());
+	}
+
 	/** Issue 7: the XP of a sale is what xpSellProfit gives for the profit, not for the quantity. */
 	@Test
 	public void profitableSaleGivesXpForTheProfit() {
