@@ -51,7 +51,7 @@ public class TitleJobsTest {
 			assertTrue((String) item[0], ((Class<?>) item[1]).isInstance(Screen.scene()));
 			// the screen's title bar
 			assertEquals(item[0], Screen.texts().get(0).getText().toString());
-			Screen.tap("<");
+			Screen.back();
 			Screen.ticks(2);
 			assertTrue(Screen.scene() instanceof TitleScene);
 			assertTrue(Screen.shows("Statistics"));
@@ -158,7 +158,7 @@ public class TitleJobsTest {
 		assertTrue(Screen.shows("Unable to load summary"));
 		Screen.tap("ANN (1) $500");
 		Screen.ticks(2);
-		assertTrue(Screen.shows("Saved game error\n<\nThis saved game failed its check"));
+		assertTrue(Screen.shows("Saved game error\nThis saved game failed its check"));
 		Screen.tap("Continue");
 		Screen.ticks(2);
 		assertTrue(Screen.scene() instanceof TitleScene);
@@ -167,7 +167,7 @@ public class TitleJobsTest {
 		Screen.tap("Play");
 		Screen.tap("Unable to load summary");
 		Screen.ticks(2);
-		assertTrue(Screen.shows("Saved game error\n<\nThis saved game could not be read."));
+		assertTrue(Screen.shows("Saved game error\nThis saved game could not be read."));
 		Screen.quit();
 		assertEquals("<State", read(slot(1)));
 		assertFalse(slot(2).exists());
@@ -231,21 +231,20 @@ public class TitleJobsTest {
 		Screen.start();
 		Screen.tap("Help");
 		Screen.ticks(2);
-		assertTrue(Screen.shows("1/12"));
+		assertTrue(Screen.shows("You start with a small ship"));
 		// Prev is off on the first page
 		Screen.tap("Prev");
-		assertTrue(Screen.shows("1/12"));
+		assertTrue(Screen.shows("You start with a small ship"));
 		Screen.tap("Next");
 		assertTrue(Screen.shows("Tap a planet on the map"));
 		for (int n = 3; n <= 12; n++) {
 			Screen.tap("Next");
-			assertTrue(Screen.shows(n + "/12"));
 		}
+		assertTrue(Screen.shows("Your Profile shows your level"));
 		Screen.tap("Next");
 		assertTrue(Screen.shows("About\nBuilt with the AndEngine"));
-		assertFalse(Screen.shows("/12"));
 		Screen.tap("Prev");
-		assertTrue(Screen.shows("12/12"));
+		assertTrue(Screen.shows("Your Profile shows your level"));
 	}
 
 	@Test
@@ -272,12 +271,12 @@ public class TitleJobsTest {
 			Screen.ticks(2);
 			assertTrue(Screen.shows("Pro unlocked, thank you!"));
 			assertFalse(Screen.shows("Buy Pro"));
-			Screen.tap("<");
+			Screen.back();
 			Screen.tap("Options");
 			Screen.ticks(2);
 			assertTrue(Screen.shows("Sound effects"));
 			assertFalse(Screen.shows("Interstitial"));
-			Screen.tap("<");
+			Screen.back();
 			Screen.newGame("Ann");
 			assertEquals(1000, Screen.world().getPlayer().getMoney());
 		} finally {

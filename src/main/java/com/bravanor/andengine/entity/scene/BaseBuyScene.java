@@ -24,13 +24,7 @@ public class BaseBuyScene extends BaseScene {
 		GameManager.getInst().setHUD(hud);
 		attachToHUDStdTitleBar(R.string.title_buy);
 		attachChild(page = new Entity());
-		if (GameManager.getInst().isSupportBilling()) {
-			buildStorePage();
-		} else {
-			Text t = EntityHelper.newText(LAF.PAD_X, FIRST_Y_AFTER_BANNER + LAF.PAD_Y, "gui_menu", LAF.TEXT_HI_COLOR, R.string.buy_nosupport_title);
-			page.attachChild(t);
-			page.attachChild(EntityHelper.newText(LAF.PAD_X, t.getY() + t.getHeight() + LAF.PAD_Y, "gui_std", LAF.TEXT_COLOR, R.string.buy_nosupport));
-		}
+		buildStorePage();
 	}
 
 	/** Empties the page; the game's override then fills it. */

@@ -23,7 +23,7 @@ public abstract class BaseGameScene extends BaseScene {
 	private final int saveSlot;
 	private long gameTimeMS, lastGTFW;
 
-	/** The flag's meaning is not known; the game passes false, which is the only form here. */
+	/** The game in save slot saveSlot; flag is not used. */
 	public BaseGameScene(boolean flag, int saveSlot) {
 		this.saveSlot = saveSlot;
 	}

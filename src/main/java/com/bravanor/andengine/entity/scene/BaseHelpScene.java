@@ -50,9 +50,6 @@ public class BaseHelpScene extends BaseScene {
 		if (n == pages.length) {
 			page.attachChild(EntityHelper.newText(LAF.PAD_X, y, "gui_menu", LAF.TEXT_HI_COLOR, R.string.title_about));
 			y += LAF.FONT_GUI_MENU_H + LAF.PAD_Y * 2;
-		} else {
-			page.attachChild(EntityHelper.newText(LAF.PAD_X, prevButton.getY() - LAF.FONT_GUI_STD_H - LAF.PAD_Y, "gui_std",
-					LAF.TEXT_REL_COLOR, (n + 1) + "/" + pages.length));
 		}
 		for (String line : FormatUtil.splitAtWidth(n == pages.length ? ackText : pages[n], AssetManager.getInst().getFont("gui_std"),
 				(int) (GameManager.getInst().getCameraWidth() - LAF.PAD_X * 2))) {

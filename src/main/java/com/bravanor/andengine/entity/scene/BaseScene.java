@@ -5,7 +5,6 @@ import com.bravanor.andengine.GameManager;
 import com.bravanor.andengine.constants.LAF;
 import com.bravanor.andengine.entity.EntityHelper;
 import com.bravanor.andengine.entity.ui.BaseButton;
-import com.bravanor.andengine.entity.ui.Button;
 import com.bravanor.andengine.util.DifferedEvent;
 import com.bravanor.andengine.util.Options;
 
@@ -26,9 +25,6 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  * the next tick; the back key reaches onBackPressed, then onBackDefault where that returns false.
  */
 public class BaseScene extends Scene implements Scene.IOnAreaTouchListener {
-	/** The id of the title bar's back button. Framework ids are negative, clear of the game's. */
-	protected static final int EVT_BACK = -1;
-
 	protected HUD hud;
 	protected MenuScene mMenuScene;
 	/** The first y under the HUD's title band. */
@@ -45,7 +41,7 @@ public class BaseScene extends Scene implements Scene.IOnAreaTouchListener {
 		return GameManager.getInst().getVertexBufferObjectManager();
 	}
 
-	/** The title band on the hud, with the title and a back button. */
+	/** The title band on the hud, with the title. */
 	protected void attachToHUDStdTitleBar(int titleResId) {
 		float w = GameManager.getInst().getCameraWidth();
 		Rectangle band = new Rectangle(0, 0, w, FIRST_Y_AFTER_BANNER, getVBOMan());
@@ -61,16 +57,9 @@ public class BaseScene extends Scene implements Scene.IOnAreaTouchListener {
 			hud.attachChild(lo);
 		}
 		hud.attachChild(EntityHelper.newText(LAF.PAD_X, LAF.PAD_Y - LAF.mFloat(2), "gui_title", LAF.TITLE_COLOR, titleResId));
-		float bw = LAF.mFloat(60f);
-		hud.attachChild(new Button(EVT_BACK, this, w - bw - LAF.PAD_X, (FIRST_Y_AFTER_BANNER - LAF.BUTTON_HEIGHT) / 2, bw,
-				AssetManager.getInst().getFont("gui_title"), "<"));
 	}
 
 	protected boolean manageDifferedEvent(DifferedEvent e) {
-		if (e.getId() == EVT_BACK) {
-			GameManager.getInst().onBackPressed();
-			return true;
-		}
 		return false;
 	}
 

@@ -14,7 +14,7 @@ public abstract class BaseStatsScene extends BaseScene {
 	protected Entity page = new Entity();
 	protected float PAGE_Y_START = FIRST_Y_AFTER_BANNER + LAF.PAD_Y * 2;
 
-	/** The flag's meaning is not known; the game passes false, which is the only form here. */
+	/** Builds the page at once; flag is not used. */
 	public BaseStatsScene(boolean flag) {
 		hud = new HUD();
 		GameManager.getInst().setHUD(hud);

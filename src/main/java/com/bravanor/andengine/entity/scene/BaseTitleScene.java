@@ -57,7 +57,7 @@ public abstract class BaseTitleScene extends BaseScene {
 	/** Called on the update thread once the games service has signed in. */
 	protected abstract void onPlaySignin();
 
-	/** Waits for the games service; calls onPlaySignin once it is signed in. */
+	/** Checks the games service once: when it is signed in, calls onPlaySignin. */
 	public class WaitForPlayConection implements Runnable {
 		@Override
 		public void run() {

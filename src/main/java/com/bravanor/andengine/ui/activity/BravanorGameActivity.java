@@ -35,7 +35,7 @@ public abstract class BravanorGameActivity extends LayoutGameActivity {
 	private final String proSku;
 	private AdManager adManager;
 
-	/** Only the pro product's sku is used here; the game's package and id and the flags are not. */
+	/** Keeps the pro product's sku; the other arguments are not used. */
 	public BravanorGameActivity(String appPackage, String gameId, boolean googlePlay, Boolean s3, String proSku) {
 		this.proSku = proSku;
 	}
@@ -159,8 +159,7 @@ public abstract class BravanorGameActivity extends LayoutGameActivity {
 		findViewById(getAdViewId()).setVisibility(banner ? View.VISIBLE : View.GONE);
 	}
 
-	/** An interstitial, where ads show and their type is interstitial. The flag's meaning is not
-	 * known; the game passes false, which is the only form here. */
+	/** An interstitial, where ads show and their type is interstitial; flag is not used. */
 	public void showInterstitialIfApplicable(boolean flag) {
 		if (isShowAds() && isAdInterstitial()) {
 			adManager.showInterstitial();
