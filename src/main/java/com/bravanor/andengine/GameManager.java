@@ -11,11 +11,13 @@ import com.bravanor.andengine.util.SavedState;
 import com.bravanor.play.billing.BillingManager;
 import com.bravanor.play.games.GamesManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.andengine.engine.Engine;
 import org.andengine.engine.camera.Camera;
@@ -45,10 +47,6 @@ public class GameManager implements IUpdateHandler {
 			inst = new GameManager();
 		}
 		return inst;
-	}
-
-	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public Context getContext() {
@@ -162,7 +160,15 @@ public class GameManager implements IUpdateHandler {
 		if (!f.exists()) {
 			return null;
 		}
-		return new SavedState(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		try (InputStream in = new FileInputStream(f)) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return new SavedState(new String(out.toByteArray(), StandardCharsets.UTF_8));
+		}
 	}
 
 	public void deleteSavedState(int slot) {
@@ -180,16 +186,12 @@ public class GameManager implements IUpdateHandler {
 		if (xml == null) {
 			return;
 		}
-		File f = slotFile(g.getSaveSlot());
-		File tmp = new File(f.getPath() + ".tmp");
-		try (FileOutputStream out = new FileOutputStream(tmp)) {
+		try (FileOutputStream out = new FileOutputStream(slotFile(g.getSaveSlot()))) {
 			out.write(xml.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			return;
 		}
-		if (tmp.renameTo(f)) {
-			g.setLastGTFW(g.getGameTimeMS());
-		}
+		g.setLastGTFW(g.getGameTimeMS());
 	}
 
 	// //////////////////////////////////////////////////////////////

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bravanor.andengine.GameManager;
 import com.bravanor.andengine.entity.ui.BaseButton;
 import com.bravanor.spaceunltd.game.GameScene;
 import com.bravanor.spaceunltd.game.world.World;
@@ -159,10 +158,6 @@ public class Screen {
 		back();
 		tap("Quit to title");
 		ticks(2);
-	}
-
-	public static GameManager game() {
-		return GameManager.getInst();
 	}
 
 	/** The game scene's world: the state behind what the screen shows. */

@@ -2,7 +2,6 @@ package com.bravanor.spaceunltd.game;
 
 import static org.junit.Assert.*;
 
-import com.bravanor.andengine.GameManager;
 import com.bravanor.andengine.entity.ui.BaseButton;
 import com.bravanor.spaceunltd.Screen;
 import com.bravanor.spaceunltd.game.world.AIPlayer;
@@ -27,7 +26,6 @@ import org.andengine.util.math.MathUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 11: the notice board (B17), missions on docking (B18) and the profile (B20). */
 @RunWith(RobolectricTestRunner.class)
@@ -209,7 +207,7 @@ public class MissionsProfileJobsTest {
 
 	/** A new world, for the rule tests. */
 	private static World newWorld() {
-		GameManager.getInst().setContext(RuntimeEnvironment.getApplication());
+		Screen.start();
 		return new World("u", "Ann");
 	}
 

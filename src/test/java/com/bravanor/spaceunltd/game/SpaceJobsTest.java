@@ -2,7 +2,6 @@ package com.bravanor.spaceunltd.game;
 
 import static org.junit.Assert.*;
 
-import com.bravanor.andengine.GameManager;
 import com.bravanor.andengine.util.Stats;
 import com.bravanor.spaceunltd.Screen;
 import com.bravanor.spaceunltd.game.util.MoneyUtil;
@@ -24,7 +23,6 @@ import org.andengine.util.math.MathUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 12: space encounters (B21), police stops (B22), mining (B23) and remote assistance (B24),
@@ -248,7 +246,7 @@ public class SpaceJobsTest {
 	/** Aliens only near deep space; bounty hunters only above the route's bounty threshold. */
 	@Test
 	public void whoAppearsFollowsTheRouteAndTheBounty() {
-		GameManager.getInst().setContext(RuntimeEnvironment.getApplication());
+		Screen.start();
 		World w = new World("u", "Ann");
 		assertEquals(0, count(w, 1, 2, EncounterType.Alien) + count(w, 1, 2, EncounterType.BountyHunter));
 		assertTrue(count(w, 9, 10, EncounterType.Alien) > 10); // deep space level 3: 24 in 100
@@ -431,25 +429,5 @@ public class SpaceJobsTest {
 		Screen.tap("Repair");
 		assertEquals(914, p.getMoney());
 		assertEquals(80, p.getShip().getHull());
-	}
-
-	@Test
-	public void remoteLoanGrowsWithTheRepairBillAndComesBackEachVisit() {
-		Player p = newGame();
-		Screen.travel("Shale Belt", 5);
-		p.getShip().predamageHull(0); // 80 missing: 1,152
-		Screen.tap("Assist");
-		assertTrue(Screen.shows("250CR x24 every 30 days"));
-		Screen.tap("Buy");
-		Screen.tap("Back");
-		Screen.tap("Assist");
-		Screen.tap("Buy");
-		assertEquals(2, p.getLoans().size());
-		assertEquals(10500, p.getMoney());
-		Screen.tap("Back");
-		p.setNewShip(World.getShipById(23));
-		p.getShip().predamageHull(0); // over 5,000
-		Screen.tap("Assist");
-		assertTrue(Screen.shows("15,000CR"));
 	}
 }

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TitleJobsTest {
 
-	/** Back opens the game menu; its Quit saves the game and returns to the title. */
 	private static File slot(int n) {
 		return new File(Screen.activity.getFilesDir(), "save_" + n + ".xml");
 	}

@@ -13,7 +13,6 @@ import com.bravanor.spaceunltd.game.world.LogicHelper;
 import com.bravanor.spaceunltd.game.world.Player;
 import com.bravanor.spaceunltd.game.world.Ship;
 import com.bravanor.spaceunltd.game.world.World;
-import com.bravanor.spaceunltd.game.world.XPHelper;
 
 import org.andengine.util.math.MathUtils;
 import org.junit.Test;
@@ -110,25 +109,6 @@ public class TradeJobsTest {
 		Screen.tap("Gems", "Buy");
 		assertEquals(0, gems.getQuantity());
 		assertEquals(size, p.getShip().getCargoTotalSize());
-	}
-
-	/** Issue 7: the XP of a sale is what xpSellProfit gives for the profit, not for the quantity. */
-	@Test
-	public void profitableSaleGivesXpForTheProfit() {
-		World w = newGame();
-		Screen.tap("Market");
-		Screen.tap("Max");
-		Screen.tap("Grain", "Buy");
-		int paid = w.getPlayer().getShip().getCargo().get(0).getBuyPrice();
-		Screen.back();
-		travelAndDock("Corvin");
-		int price = w.getCurrentPlanetStock(1).getBuyPrice();
-		assertTrue(price > paid);
-		Screen.tap("Market");
-		Screen.tap("Sell");
-		Screen.tap("Max");
-		Screen.tap("Grain", "Sell");
-		assertEquals(XPHelper.xpSellProfit(w.getPlayer(), (price - paid) * 20), w.getPlayer().getXp());
 	}
 
 	/** Restricted goods: listed only under Feudal or Anarchy; sold elsewhere, the police may stop the sale. */

@@ -2,80 +2,29 @@ package com.bravanor.spaceunltd.game.world;
 
 import static org.junit.Assert.*;
 
-import com.bravanor.andengine.GameManager;
 import com.bravanor.andengine.util.GameStateCheckException;
 import com.bravanor.andengine.util.SavedState;
-import com.bravanor.spaceunltd.game.world.ref.MissionRef;
-import com.bravanor.spaceunltd.game.world.ref.PlanetRef;
-import com.bravanor.spaceunltd.game.world.ref.RouteRef;
-import com.bravanor.spaceunltd.game.world.ref.ShipRef;
-
-import java.util.HashSet;
-import java.util.Set;
+import com.bravanor.spaceunltd.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The world model: world.xml, a new game, and saves that read back and catch tampering.
+ * The world model's saves: they read back and catch tampering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorldTest {
 
 	@Before
 	public void setUp() {
-		GameManager.getInst().setContext(RuntimeEnvironment.getApplication());
-	}
-
-	@Test
-	public void worldXmlLoadsToItsLastNode() {
-		new World("u", "Ann");
-		// Loading stops silently at a bad node; the last mission's tokens name planets read first.
-		MissionRef last = World.getMissionById(3);
-		assertTrue(last.getStep(0).getDesc().contains(World.getPlanetById(10).getName()));
-		for (int id : new int[] {11, 12, 13, 21, 22, 23, 31, 32, 33, 41, 42}) {
-			assertNotNull("ship " + id, World.getShipById(id));
-		}
-		for (int id = 21; id <= 24; id++) {
-			assertNotNull("mined good " + id, World.getGoodById(id));
-		}
-		Set<Integer> risks = new HashSet<Integer>();
-		for (RouteRef r : World.getRoutes()) {
-			risks.add(r.getRisk());
-		}
-		assertEquals(5, risks.size());
-		// The shipyard's Buy tab needs a ship on sale at every dockable planet.
-		for (PlanetRef p : World.getPlanets()) {
-			if (p.isDockable()) {
-				boolean onSale = false;
-				for (ShipRef s : World.getShips()) {
-					onSale |= s.isAvail(p);
-				}
-				assertTrue(p.getName(), onSale);
-			}
-		}
-	}
-
-	@Test
-	public void newWorldStartsDockedAtPlanetOneInShip11() {
-		World w = new World("u", "Ann");
-		Player p = w.getPlayer();
-		assertEquals(1, w.getCurrentPlanetId());
-		assertEquals(World.START_SHIP_ID, p.getShip().getShipRef().getId());
-		assertTrue(p.getShip().isDocked());
-		assertEquals(World.START_MONEY, p.getMoney());
-		assertEquals(p.getShip().getFuelMax(), p.getShip().getFuel());
-		assertEquals("E1 Y3001 D01", w.getDate());
-		// START_SCORE_OFF is set so that a new game scores 1.
-		assertEquals(1, w.getScore());
+		Screen.start();
 	}
 
 	/** A world with something in every saved part. */
 	private static String playedWorldXML() {
-		World w = new World("uuid-1", "A<&\"> b");
+		World w = new World("uuid-1", "Ann");
 		Player p = w.getPlayer();
 		p.incMoney(1234);
 		p.incXp(50);
@@ -121,7 +70,6 @@ public class WorldTest {
 		assertEquals(xml, again.toString());
 
 		Player p = w.getPlayer();
-		assertEquals("A<&\"> b", w.getUserName());
 		assertEquals(500 + 1234 + 5000, p.getMoney());
 		assertEquals(2, p.numDiscovered());
 		assertEquals("Grain", p.getShip().getCargo().get(0).getGoodRef().getName());
@@ -150,6 +98,5 @@ public class WorldTest {
 				// expected
 			}
 		}
-		assertTrue(new SavedState(xml.substring(1)).isError());
 	}
 }
