@@ -6,16 +6,17 @@ import com.bravanor.andengine.entity.scene.BaseBuyScene;
 import com.bravanor.andengine.entity.scene.BaseGameScene;
 import com.bravanor.andengine.entity.scene.BaseScene;
 import com.bravanor.andengine.ui.activity.BravanorGameActivity;
+import com.bravanor.andengine.util.FileUtil;
 import com.bravanor.andengine.util.NoEngineException;
 import com.bravanor.andengine.util.SavedState;
 import com.bravanor.play.billing.BillingManager;
 import com.bravanor.play.games.GamesManager;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.andengine.engine.Engine;
 import org.andengine.engine.camera.Camera;
@@ -45,10 +46,6 @@ public class GameManager implements IUpdateHandler {
 			inst = new GameManager();
 		}
 		return inst;
-	}
-
-	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public Context getContext() {
@@ -162,7 +159,7 @@ public class GameManager implements IUpdateHandler {
 		if (!f.exists()) {
 			return null;
 		}
-		return new SavedState(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+		return new SavedState(FileUtil.readStream(new FileInputStream(f)));
 	}
 
 	public void deleteSavedState(int slot) {
@@ -180,16 +177,12 @@ public class GameManager implements IUpdateHandler {
 		if (xml == null) {
 			return;
 		}
-		File f = slotFile(g.getSaveSlot());
-		File tmp = new File(f.getPath() + ".tmp");
-		try (FileOutputStream out = new FileOutputStream(tmp)) {
+		try (FileOutputStream out = new FileOutputStream(slotFile(g.getSaveSlot()))) {
 			out.write(xml.getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			return;
 		}
-		if (tmp.renameTo(f)) {
-			g.setLastGTFW(g.getGameTimeMS());
-		}
+		g.setLastGTFW(g.getGameTimeMS());
 	}
 
 	// //////////////////////////////////////////////////////////////

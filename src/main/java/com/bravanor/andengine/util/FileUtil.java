@@ -13,7 +13,12 @@ public class FileUtil {
 	 * The whole asset as UTF-8 text. A missing asset throws IOException.
 	 */
 	public static String readFileFromAssets(Context c, String path) throws IOException {
-		try (InputStream in = c.getAssets().open(path)) {
+		return readStream(c.getAssets().open(path));
+	}
+
+	/** The whole stream as UTF-8 text; the stream is closed. */
+	public static String readStream(InputStream stream) throws IOException {
+		try (InputStream in = stream) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
