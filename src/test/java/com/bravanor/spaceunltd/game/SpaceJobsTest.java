@@ -190,6 +190,19 @@ public class SpaceJobsTest {
 		assertEquals(1, Screen.world().getCurrentPlanetId());
 	}
 
+	/** Issue 16: a bounty hunter's crit, the log's longest line (41 drawn characters here), fits the fight log. */
+	@Test
+	public void aBountyHuntersCritFitsTheFightLog() {
+		Player p = newGame();
+		p.incBounty(6000);
+		Screen.travel("Corvin", 1); // route 1-2: a seen level-2 bounty hunter
+		Screen.tap("Attack");
+		Screen.tap(">>>"); // a double style rolls for crits on both sides' shots
+		Screen.tap("Fast");
+		fight();
+		assertTrue(Screen.all(), Screen.shows("4: Bounty Hunter: HIT! (37:19) for 34 (88%) CRIT!"));
+	}
+
 	/** A failed fourth persuasion lets the pirate shoot first and win: cargo lost, cover paid, back home. */
 	@Test
 	public void defeatLosesTheCargoPaysTheCoverAndLimpsBack() {

@@ -29,7 +29,7 @@ public abstract class BaseTitleScene extends BaseScene {
 		Text t = EntityHelper.newText(0, y, "gui_menu", LAF.TITLE_COLOR, R.string.title_loading);
 		GameManager.getInst().centerShapeInScene(t);
 		attachChild(t);
-		progressText = EntityHelper.newText(0, y + t.getHeight() + LAF.PAD_Y, "gui_std", LAF.TEXT_COLOR, "0%");
+		progressText = EntityHelper.newText(0, y + t.getHeight() + LAF.PAD_Y, "gui_std", LAF.TEXT_COLOR, "100%"); // made with room for 100%
 		setLoadingProgress(0);
 		attachChild(progressText);
 	}

@@ -30,7 +30,8 @@ public class KeyEntry extends Entity {
 		float gap = LAF.mFloat(keyGap);
 		float keyW = (GameManager.getInst().getCameraWidth() - gap * 11) / 10;
 		Font f = AssetManager.getInst().getFont("gui_std");
-		line = EntityHelper.newText(LAF.PAD_X, y, "gui_menu", LAF.TEXT_HI_COLOR, "_");
+		line = new Text(LAF.PAD_X, y, AssetManager.getInst().getFont("gui_menu"), "_", maxChars + 1, GameManager.getInst().getVertexBufferObjectManager());
+		line.setColor(LAF.TEXT_HI_COLOR[0], LAF.TEXT_HI_COLOR[1], LAF.TEXT_HI_COLOR[2]);
 		attachChild(line);
 		y += LAF.FONT_GUI_MENU_H + LAF.PAD_Y * 2;
 		for (String row : ROWS) {

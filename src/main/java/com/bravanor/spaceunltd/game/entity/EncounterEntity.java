@@ -436,21 +436,21 @@ public class EncounterEntity extends HudOverlayEntity
 
         //text
         by = by - (LAF.FONT_GUI_STD_H * 5 + LAF.PAD_Y/2 * 5);
-        atk_log[0] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 40, getVBOMan());
+        atk_log[0] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 45, getVBOMan());
         by += LAF.FONT_GUI_STD_H + LAF.PAD_Y/2;
-        atk_log[1] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 40, getVBOMan());
+        atk_log[1] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 45, getVBOMan());
         atk_log[1].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         atk_log[1].setAlpha(0.9f);
         by += LAF.FONT_GUI_STD_H + LAF.PAD_Y/2;
-        atk_log[2] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 40, getVBOMan());
+        atk_log[2] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 45, getVBOMan());
         atk_log[2].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         atk_log[2].setAlpha(0.8f);
         by += LAF.FONT_GUI_STD_H + LAF.PAD_Y/2;
-        atk_log[3] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 40, getVBOMan());
+        atk_log[3] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 45, getVBOMan());
         atk_log[3].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         atk_log[3].setAlpha(0.6f);
         by += LAF.FONT_GUI_STD_H + LAF.PAD_Y/2;
-        atk_log[4] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 40, getVBOMan());
+        atk_log[4] = new Text(LAF.PAD_X, by, AssetManager.getInst().getFont("gui_std"), "", 45, getVBOMan());
         atk_log[4].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
         atk_log[4].setAlpha(0.4f);
 
