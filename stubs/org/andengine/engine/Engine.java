@@ -28,10 +28,15 @@ public class Engine {
 	private final FontManager mFontManager = new FontManager();
 	private final SoundManager mSoundManager = new SoundManager();
 	private final VertexBufferObjectManager mVertexBufferObjectManager = new VertexBufferObjectManager();
-	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<>();
-	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<>();
+	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
+	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final Runnable mTick = this::onTick;
+	private final Runnable mTick = new Runnable() {
+		@Override
+		public void run() {
+			onTick();
+		}
+	};
 	long mMillisPerTick = 1000 / 30;
 	private Scene mScene;
 	private boolean mRunning;
@@ -39,10 +44,6 @@ public class Engine {
 
 	public Engine(EngineOptions pEngineOptions) {
 		mEngineOptions = pEngineOptions;
-	}
-
-	public EngineOptions getEngineOptions() {
-		return mEngineOptions;
 	}
 
 	public Camera getCamera() {
@@ -80,17 +81,9 @@ public class Engine {
 		mUpdateHandlers.add(pUpdateHandler);
 	}
 
-	public void unregisterUpdateHandler(IUpdateHandler pUpdateHandler) {
-		mUpdateHandlers.remove(pUpdateHandler);
-	}
-
 	/** Runs at the start of the next tick. */
 	public void runOnUpdateThread(Runnable pRunnable) {
 		mUpdateThreadRunnables.add(pRunnable);
-	}
-
-	public boolean isRunning() {
-		return mRunning;
 	}
 
 	public void start() {
@@ -113,7 +106,7 @@ public class Engine {
 		float secondsElapsed = (now - mLastTick) / 1000f;
 		mLastTick = now;
 
-		ArrayList<Runnable> runnables = new ArrayList<>(mUpdateThreadRunnables);
+		ArrayList<Runnable> runnables = new ArrayList<Runnable>(mUpdateThreadRunnables);
 		mUpdateThreadRunnables.clear();
 		for (Runnable r : runnables) {
 			r.run();

@@ -12,18 +12,19 @@ import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.opengl.util.GLState;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 
 public class Entity implements IEntity {
 	private IEntity mParent;
-	private final ArrayList<IEntity> mChildren = new ArrayList<>();
-	private final ArrayList<IEntityModifier> mEntityModifiers = new ArrayList<>();
+	private final ArrayList<IEntity> mChildren = new ArrayList<IEntity>();
+	private final ArrayList<IEntityModifier> mEntityModifiers = new ArrayList<IEntityModifier>();
 	private boolean mVisible = true;
 	private int mZIndex;
 	protected float mX, mY;
 	protected float mScaleX = 1, mScaleY = 1, mScaleCenterX, mScaleCenterY;
-	protected float mRotation, mRotationCenterX, mRotationCenterY;
-	private float mRed = 1, mGreen = 1, mBlue = 1, mAlpha = 1;
+	protected float mRotation;
+	private float mAlpha = 1;
 
 	public Entity() {
 	}
@@ -73,10 +74,6 @@ public class Entity implements IEntity {
 		}
 	}
 
-	public boolean detachSelf() {
-		return mParent != null && mParent.detachChild(this);
-	}
-
 	public int getChildCount() {
 		return mChildren.size();
 	}
@@ -110,21 +107,18 @@ public class Entity implements IEntity {
 
 	/** Stable: children with equal z-index keep their attach order. */
 	public void sortChildren() {
-		mChildren.sort(Comparator.comparingInt(IEntity::getZIndex));
+		Collections.sort(mChildren, new Comparator<IEntity>() {
+			@Override
+			public int compare(IEntity pA, IEntity pB) {
+				return pA.getZIndex() - pB.getZIndex();
+			}
+		});
 	}
 
 	// ---- modifiers and ticks
 
 	public void registerEntityModifier(IEntityModifier pEntityModifier) {
 		mEntityModifiers.add(pEntityModifier);
-	}
-
-	public boolean unregisterEntityModifier(IEntityModifier pEntityModifier) {
-		return mEntityModifiers.remove(pEntityModifier);
-	}
-
-	public void clearEntityModifiers() {
-		mEntityModifiers.clear();
 	}
 
 	public void onUpdate(float pSecondsElapsed) {
@@ -210,10 +204,6 @@ public class Entity implements IEntity {
 		mScaleCenterX = pScaleCenterX;
 	}
 
-	public void setScaleCenterY(float pScaleCenterY) {
-		mScaleCenterY = pScaleCenterY;
-	}
-
 	protected float getScaleCenterX() {
 		return mScaleCenterX;
 	}
@@ -230,32 +220,12 @@ public class Entity implements IEntity {
 		return mRotation;
 	}
 
-	public void setRotationCenter(float pRotationCenterX, float pRotationCenterY) {
-		mRotationCenterX = pRotationCenterX;
-		mRotationCenterY = pRotationCenterY;
-	}
-
+	/** Nothing is drawn, so the colour is not kept; the alpha is. */
 	public void setColor(float pRed, float pGreen, float pBlue) {
-		mRed = pRed;
-		mGreen = pGreen;
-		mBlue = pBlue;
 	}
 
 	public void setColor(float pRed, float pGreen, float pBlue, float pAlpha) {
-		setColor(pRed, pGreen, pBlue);
 		mAlpha = pAlpha;
-	}
-
-	public float getRed() {
-		return mRed;
-	}
-
-	public float getGreen() {
-		return mGreen;
-	}
-
-	public float getBlue() {
-		return mBlue;
 	}
 
 	public void setAlpha(float pAlpha) {

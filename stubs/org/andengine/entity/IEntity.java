@@ -11,13 +11,7 @@ public interface IEntity {
 
 	boolean hasParent();
 
-	void attachChild(IEntity pEntity);
-
 	boolean detachChild(IEntity pEntity);
-
-	void detachChildren();
-
-	boolean detachSelf();
 
 	int getChildCount();
 
@@ -29,67 +23,15 @@ public interface IEntity {
 
 	boolean isVisible();
 
-	void setVisible(boolean pVisible);
-
 	int getZIndex();
-
-	void setZIndex(int pZIndex);
-
-	void sortChildren();
 
 	void registerEntityModifier(IEntityModifier pEntityModifier);
 
-	boolean unregisterEntityModifier(IEntityModifier pEntityModifier);
-
-	void clearEntityModifiers();
-
-	float getX();
-
 	float getY();
-
-	void setX(float pX);
 
 	void setY(float pY);
 
 	void setPosition(float pX, float pY);
-
-	void setScale(float pScale);
-
-	void setScale(float pScaleX, float pScaleY);
-
-	void setScaleX(float pScaleX);
-
-	void setScaleY(float pScaleY);
-
-	float getScaleX();
-
-	float getScaleY();
-
-	void setScaleCenter(float pScaleCenterX, float pScaleCenterY);
-
-	void setScaleCenterX(float pScaleCenterX);
-
-	void setScaleCenterY(float pScaleCenterY);
-
-	void setRotation(float pRotation);
-
-	float getRotation();
-
-	void setRotationCenter(float pRotationCenterX, float pRotationCenterY);
-
-	void setColor(float pRed, float pGreen, float pBlue);
-
-	void setColor(float pRed, float pGreen, float pBlue, float pAlpha);
-
-	float getRed();
-
-	float getGreen();
-
-	float getBlue();
-
-	void setAlpha(float pAlpha);
-
-	float getAlpha();
 
 	float[] convertLocalToSceneCoordinates(float pX, float pY);
 

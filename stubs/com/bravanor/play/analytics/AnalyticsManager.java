@@ -1,15 +1,12 @@
 /*
- * Stand-in for the analytics service, which can't be had here: it keeps the tracking id it is
- * given and sends nothing.
+ * Stand-in for the analytics service, which can't be had here: it sends nothing.
  */
 package com.bravanor.play.analytics;
 
 import android.app.Activity;
 
 public class AnalyticsManager {
-	private static String trackingId;
 
 	public static void init(Activity activity, String id) {
-		trackingId = id;
 	}
 }

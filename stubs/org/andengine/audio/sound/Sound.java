@@ -9,7 +9,4 @@ public class Sound {
 
 	public void play() {
 	}
-
-	public void setVolume(float pVolume) {
-	}
 }

@@ -4,5 +4,5 @@
 package org.andengine.engine.options;
 
 public enum ScreenOrientation {
-	LANDSCAPE_FIXED, PORTRAIT_FIXED
+	PORTRAIT_FIXED
 }

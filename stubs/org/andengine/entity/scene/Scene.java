@@ -14,22 +14,17 @@ import org.andengine.entity.scene.background.IBackground;
 import org.andengine.input.touch.TouchEvent;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class Scene extends Entity {
 	private IBackground mBackground = new Background(0, 0, 0);
 	private boolean mBackgroundEnabled = true;
 	private IOnAreaTouchListener mOnAreaTouchListener;
-	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<>();
-	private Scene mParentScene, mChildScene;
+	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
+	private Scene mChildScene;
 	private boolean mChildSceneModalUpdate, mChildSceneModalTouch;
 
 	public interface IOnAreaTouchListener {
 		boolean onAreaTouched(TouchEvent pSceneTouchEvent, ITouchArea pTouchArea, float pTouchAreaLocalX, float pTouchAreaLocalY);
-	}
-
-	public IBackground getBackground() {
-		return mBackground;
 	}
 
 	public void setBackground(IBackground pBackground) {
@@ -38,10 +33,6 @@ public class Scene extends Entity {
 
 	public void setBackgroundEnabled(boolean pEnabled) {
 		mBackgroundEnabled = pEnabled;
-	}
-
-	public IOnAreaTouchListener getOnAreaTouchListener() {
-		return mOnAreaTouchListener;
 	}
 
 	public void setOnAreaTouchListener(IOnAreaTouchListener pOnAreaTouchListener) {
@@ -58,14 +49,6 @@ public class Scene extends Entity {
 		return mTouchAreas.remove(pTouchArea);
 	}
 
-	public List<ITouchArea> getTouchAreas() {
-		return mTouchAreas;
-	}
-
-	public Scene getParentScene() {
-		return mParentScene;
-	}
-
 	public Scene getChildScene() {
 		return mChildScene;
 	}
@@ -74,23 +57,15 @@ public class Scene extends Entity {
 		return mChildScene != null;
 	}
 
-	public void setChildScene(Scene pChildScene) {
-		setChildScene(pChildScene, false, false, false);
-	}
-
 	/** modalDraw has no effect: nothing is drawn. */
 	public void setChildScene(Scene pChildScene, boolean pModalDraw, boolean pModalUpdate, boolean pModalTouch) {
-		pChildScene.mParentScene = this;
 		mChildScene = pChildScene;
 		mChildSceneModalUpdate = pModalUpdate;
 		mChildSceneModalTouch = pModalTouch;
 	}
 
 	public void clearChildScene() {
-		if (mChildScene != null) {
-			mChildScene.mParentScene = null;
-			mChildScene = null;
-		}
+		mChildScene = null;
 	}
 
 	@Override

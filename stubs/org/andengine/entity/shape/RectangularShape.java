@@ -37,15 +37,6 @@ public abstract class RectangularShape extends Entity implements ITouchArea {
 		mWidth = pWidth;
 	}
 
-	public void setHeight(float pHeight) {
-		mHeight = pHeight;
-	}
-
-	public void setSize(float pWidth, float pHeight) {
-		mWidth = pWidth;
-		mHeight = pHeight;
-	}
-
 	public float getWidthScaled() {
 		return getWidth() * getScaleX();
 	}

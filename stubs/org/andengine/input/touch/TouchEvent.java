@@ -7,11 +7,6 @@ package org.andengine.input.touch;
 import android.view.MotionEvent;
 
 public class TouchEvent {
-	public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN;
-	public static final int ACTION_UP = MotionEvent.ACTION_UP;
-	public static final int ACTION_MOVE = MotionEvent.ACTION_MOVE;
-	public static final int ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
-
 	private final float mX, mY;
 	private final int mAction;
 
@@ -25,10 +20,6 @@ public class TouchEvent {
 		return new TouchEvent(pX, pY, pAction);
 	}
 
-	public int getAction() {
-		return mAction;
-	}
-
 	public float getX() {
 		return mX;
 	}
@@ -37,15 +28,7 @@ public class TouchEvent {
 		return mY;
 	}
 
-	public boolean isActionDown() {
-		return mAction == ACTION_DOWN;
-	}
-
 	public boolean isActionUp() {
-		return mAction == ACTION_UP;
-	}
-
-	public boolean isActionMove() {
-		return mAction == ACTION_MOVE;
+		return mAction == MotionEvent.ACTION_UP;
 	}
 }

@@ -1,10 +1,7 @@
 /*
- * Stand-in for AndEngine's ITexture (org.andengine), which can't be had here: a texture's size.
+ * Stand-in for AndEngine's ITexture (org.andengine), which can't be had here: a texture.
  */
 package org.andengine.opengl.texture;
 
 public interface ITexture {
-	int getWidth();
-
-	int getHeight();
 }

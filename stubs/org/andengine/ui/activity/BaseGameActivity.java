@@ -12,21 +12,14 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import org.andengine.engine.Engine;
-import org.andengine.engine.options.EngineOptions;
+import org.andengine.entity.scene.Scene;
 import org.andengine.opengl.font.FontManager;
 import org.andengine.opengl.texture.TextureManager;
-import org.andengine.opengl.vbo.VertexBufferObjectManager;
-import org.andengine.opengl.view.RenderSurfaceView;
 import org.andengine.ui.IGameInterface;
 
 public abstract class BaseGameActivity extends Activity implements IGameInterface {
 	protected Engine mEngine;
-	protected RenderSurfaceView mRenderSurfaceView;
 	private boolean mGameCreated;
-
-	private interface Step {
-		void run() throws Exception;
-	}
 
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {
@@ -35,15 +28,7 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 		onSetContentView();
 	}
 
-	public Engine onCreateEngine(EngineOptions pEngineOptions) {
-		return new Engine(pEngineOptions);
-	}
-
-	protected void onSetContentView() {
-		mRenderSurfaceView = new RenderSurfaceView(this);
-		mRenderSurfaceView.setRenderer(mEngine);
-		setContentView(mRenderSurfaceView);
-	}
+	protected abstract void onSetContentView();
 
 	@Override
 	protected void onResume() {
@@ -53,20 +38,41 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 			return;
 		}
 		mGameCreated = true;
-		run(() -> onCreateResources(() -> run(() -> onCreateScene(pScene -> {
-			mEngine.setScene(pScene);
-			run(() -> onPopulateScene(pScene, mEngine::start));
-		}))));
+		final OnPopulateSceneCallback onPopulateSceneCallback = new OnPopulateSceneCallback() {
+			@Override
+			public void onPopulateSceneFinished() {
+				mEngine.start();
+			}
+		};
+		final OnCreateSceneCallback onCreateSceneCallback = new OnCreateSceneCallback() {
+			@Override
+			public void onCreateSceneFinished(Scene pScene) {
+				mEngine.setScene(pScene);
+				try {
+					onPopulateScene(pScene, onPopulateSceneCallback);
+				} catch (Exception e) {
+					throw unchecked(e);
+				}
+			}
+		};
+		try {
+			onCreateResources(new OnCreateResourcesCallback() {
+				@Override
+				public void onCreateResourcesFinished() {
+					try {
+						onCreateScene(onCreateSceneCallback);
+					} catch (Exception e) {
+						throw unchecked(e);
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw unchecked(e);
+		}
 	}
 
-	private static void run(Step pStep) {
-		try {
-			pStep.run();
-		} catch (RuntimeException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	private static RuntimeException unchecked(Exception e) {
+		return e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
 	}
 
 	@Override
@@ -91,10 +97,6 @@ public abstract class BaseGameActivity extends Activity implements IGameInterfac
 
 	public FontManager getFontManager() {
 		return mEngine.getFontManager();
-	}
-
-	public VertexBufferObjectManager getVertexBufferObjectManager() {
-		return mEngine.getVertexBufferObjectManager();
 	}
 
 	public void runOnUpdateThread(Runnable pRunnable) {

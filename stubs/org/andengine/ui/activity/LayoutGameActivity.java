@@ -4,6 +4,8 @@
  */
 package org.andengine.ui.activity;
 
+import org.andengine.opengl.view.RenderSurfaceView;
+
 public abstract class LayoutGameActivity extends BaseGameActivity {
 	protected abstract int getLayoutID();
 
@@ -12,7 +14,7 @@ public abstract class LayoutGameActivity extends BaseGameActivity {
 	@Override
 	protected void onSetContentView() {
 		setContentView(getLayoutID());
-		mRenderSurfaceView = findViewById(getRenderSurfaceViewID());
-		mRenderSurfaceView.setRenderer(mEngine);
+		RenderSurfaceView renderSurfaceView = findViewById(getRenderSurfaceViewID());
+		renderSurfaceView.setRenderer(mEngine);
 	}
 }

@@ -7,5 +7,4 @@ package org.andengine.entity.scene.background;
 import org.andengine.engine.handler.IUpdateHandler;
 
 public interface IBackground extends IUpdateHandler {
-	void setColor(float pRed, float pGreen, float pBlue);
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class MenuScene extends Scene implements Scene.IOnAreaTouchListener {
 	private final Camera mCamera;
-	private final ArrayList<IMenuItem> mMenuItems = new ArrayList<>();
+	private final ArrayList<IMenuItem> mMenuItems = new ArrayList<IMenuItem>();
 	private IOnMenuItemClickListener mOnMenuItemClickListener;
 
 	public interface IOnMenuItemClickListener {

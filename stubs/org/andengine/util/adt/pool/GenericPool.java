@@ -7,7 +7,7 @@ package org.andengine.util.adt.pool;
 import java.util.ArrayList;
 
 public abstract class GenericPool<T> {
-	private final ArrayList<T> mAvailableItems = new ArrayList<>();
+	private final ArrayList<T> mAvailableItems = new ArrayList<T>();
 
 	protected abstract T onAllocatePoolItem();
 
