@@ -529,6 +529,12 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 			}
 			if (hud_travelButton.hasParent()) {
 				hud_buttons.detachChild(hud_travelButton);
+			}
+			if (hud_travelText.hasParent()) {
+				hud_buttons.detachChild(hud_travelText);
+			}
+			if (hud_adWarnRec.hasParent()) {
+				hud_buttons.detachChild(hud_adWarnRec);
 			}			
 		} else {
 			showHudButtons();

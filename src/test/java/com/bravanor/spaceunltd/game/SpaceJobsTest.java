@@ -186,6 +186,17 @@ public class SpaceJobsTest {
 		Screen.tap("Continue");
 		Screen.ticks(100);
 		assertEquals(1, Screen.world().getCurrentPlanetId());
+
+		// Issue 24: Run mid-battle disables Missile, as only the foe fires from then on
+		p.getShip().incMissiles();
+		Screen.travel("Corvin", 1);
+		Screen.tap("Attack");
+		Screen.ticks(30);
+		Screen.tap("Run");
+		Screen.tap("Missile");
+		assertEquals(1, p.getShip().getMissiles());
+		fight();
+		assertTrue(Screen.shows("Escaped!"));
 	}
 
 	/** Issue 16: a bounty hunter's crit, the log's longest line (41 drawn characters here), fits the fight log. */

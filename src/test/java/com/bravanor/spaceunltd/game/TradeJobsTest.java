@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bravanor.andengine.constants.LAF;
 import com.bravanor.andengine.util.Stats;
 import com.bravanor.spaceunltd.Screen;
 import com.bravanor.spaceunltd.game.util.MoneyUtil;
@@ -105,6 +106,8 @@ public class TradeJobsTest {
 		assertTrue(size < 20);
 		p.incMoney(10000);
 		Screen.tap("Next");
+		// Issue 24: Narcotics is hidden here, so the pager sits right below Gems, the fifth row
+		assertEquals(Screen.text("Gems").getY() + LAF.BUTTON_HEIGHT + LAF.PAD_Y * 2, Screen.button("Gems", "Next").getY(), 0.01f);
 		Screen.tap("Gems", "Buy");
 		Screen.tap("Gems", "Buy");
 		assertEquals(0, gems.getQuantity());

@@ -16,7 +16,7 @@ public class ContextHelpEntity extends Entity {
 		super();
 		
 		final float W = GameManager.getInst().getCameraWidth();
-		final float H = GameManager.getInst().getCameraWidth();
+		final float H = GameManager.getInst().getCameraHeight();
 		
 		// background fade
 		Rectangle bgRect = new Rectangle(10, 10, W-10, H-10, GameManager.getInst().getVertexBufferObjectManager());

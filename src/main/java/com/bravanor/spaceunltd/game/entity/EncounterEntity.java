@@ -908,6 +908,7 @@ public class EncounterEntity extends HudOverlayEntity
                 mode = Mode.RUN;
                 atkRunButton.setSelected(true);
                 atkRunButton.setDisabled(true);
+                atkMissileButton.setDisabled(true);
 
                 Stats.getInst().incLongStat("FIR");
                 Stats.getInst().save();

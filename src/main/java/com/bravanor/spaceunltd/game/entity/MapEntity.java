@@ -173,10 +173,11 @@ public class MapEntity extends Entity {
 		encounter = true;
 		float hX = GameManager.getInst().getCameraWidth() / 2f;
 		float hY = GameManager.getInst().getCameraHeight() / 2f;
-		float x = -planet.getX() * GRID_SIZE;
-		float y = -planet.getY() * GRID_SIZE;
-		gotoX = hX + x - PlanetSprite.SIZEb2;
-		gotoY = hY + y - PlanetSprite.SIZEb2;
+		float m = zoom ? ZOOM_MULTI : 1f;
+		float x = -planet.getX() * GRID_SIZE * m;
+		float y = -planet.getY() * GRID_SIZE * m;
+		gotoX = hX + x - PlanetSprite.SIZEb2 * m;
+		gotoY = hY + y - PlanetSprite.SIZEb2 * m;
 		gotoStep = steps / 2;
 		gotoStepX = (gotoX - this.getX()) / steps;
 		gotoStepY = (gotoY - this.getY()) / steps;

@@ -187,6 +187,7 @@ public class MarketPlanetEntity extends HudOverlayEntity {
 								XBUT, y + HOFFSETBUT, WBUT, 
 								AssetManager.getInst().getFont("gui_std"), "Buy");					
 					}
+					buyButtons[i].setPosition(XBUT, y + HOFFSETBUT);
 					page.attachChild(buyButtons[i]);
 				}
 			}
@@ -203,6 +204,7 @@ public class MarketPlanetEntity extends HudOverlayEntity {
 		                    AssetManager.getInst().getFont("gui_std"),
 		                    "Prev");
 		}
+		prevButton.setPosition(l2.X2_1, y);
 		page.attachChild(prevButton);
 		if (nextButton == null) {
 			nextButton = new Button(EVT_NEXTBUT, gameScene, 
@@ -210,6 +212,7 @@ public class MarketPlanetEntity extends HudOverlayEntity {
                     AssetManager.getInst().getFont("gui_std"),
                     "Next");
 		}
+		nextButton.setPosition(l2.X2_2, y);
 		page.attachChild(nextButton);
 	}
 	

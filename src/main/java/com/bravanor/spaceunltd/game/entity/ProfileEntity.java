@@ -663,6 +663,9 @@ public class ProfileEntity extends HudOverlayEntity {
 		// button and is narrowed to int.
 		if(event.getId() == EVT_CANCELMISS) {
 			world.getPlayer().cancelMission((int)event.getSource().getUId());
+			if (missionPage > 0 && missionPage*MISSIONS_PER_PAGE >= world.getPlayer().getMissions().size()) {
+				missionPage --;
+			}
 			buildMissionPage();
 			return true;
 		}
