@@ -173,7 +173,7 @@ public class GameManager implements IUpdateHandler {
 			return;
 		}
 		BaseGameScene g = (BaseGameScene) s;
-		String xml = g.getSaveState(g.getGameTimeMS(), g.getLastGTFW());
+		String xml = g.getSaveState(g.getGameTimeMS(), g.getLastSaveTimeMS());
 		if (xml == null) {
 			return;
 		}
@@ -182,7 +182,7 @@ public class GameManager implements IUpdateHandler {
 		} catch (IOException e) {
 			return;
 		}
-		g.setLastGTFW(g.getGameTimeMS());
+		g.setLastSaveTimeMS(g.getGameTimeMS());
 	}
 
 	// //////////////////////////////////////////////////////////////

@@ -16,7 +16,7 @@ import org.andengine.entity.text.Text;
 public class BaseBuyScene extends BaseScene {
 	protected Entity page;
 	private Text infoText;
-	private boolean answered;
+	private boolean answeredUnpaid;
 
 	public BaseBuyScene() {
 		setOnAreaTouchListener(this);
@@ -35,7 +35,7 @@ public class BaseBuyScene extends BaseScene {
 
 	/** The price, or once a purchase came back unpaid, that nothing was bought. */
 	protected void buildInfoText(float y) {
-		infoText = EntityHelper.newText(LAF.PAD_X, y, "gui_std", LAF.TEXT_COLOR, answered ? R.string.buy_current_none : R.string.buy_pro_price);
+		infoText = EntityHelper.newText(LAF.PAD_X, y, "gui_std", LAF.TEXT_COLOR, answeredUnpaid ? R.string.buy_current_none : R.string.buy_pro_price);
 		page.attachChild(infoText);
 	}
 
@@ -48,7 +48,7 @@ public class BaseBuyScene extends BaseScene {
 
 	/** The billing answer to a purchase request: the page is built again to show it. */
 	public void onPurchaseAnswer(boolean paid) {
-		answered = !paid;
+		answeredUnpaid = !paid;
 		buildStorePage();
 	}
 }

@@ -21,7 +21,7 @@ public abstract class BaseGameScene extends BaseScene {
 	private static final int EVT_LOADFAIL_EXIT = -2;
 
 	private final int saveSlot;
-	private long gameTimeMS, lastGTFW;
+	private long gameTimeMS, lastSaveTimeMS;
 
 	/** The game in save slot saveSlot; flag is not used. */
 	public BaseGameScene(boolean flag, int saveSlot) {
@@ -37,16 +37,16 @@ public abstract class BaseGameScene extends BaseScene {
 	}
 
 	/** Play time at the last write of the save. */
-	public long getLastGTFW() {
-		return lastGTFW;
+	public long getLastSaveTimeMS() {
+		return lastSaveTimeMS;
 	}
 
-	public void setLastGTFW(long ms) {
-		lastGTFW = ms;
+	public void setLastSaveTimeMS(long ms) {
+		lastSaveTimeMS = ms;
 	}
 
 	/** The state to write to the slot, or null to write nothing. */
-	public abstract String getSaveState(long gameTimeMS, long lastGTFW);
+	public abstract String getSaveState(long gameTimeMS, long lastSaveTimeMS);
 
 	/** Shows that the saved game could not be read, with a way back to the title. */
 	protected void failedStateLoad(Exception e, String xml) {
