@@ -42,11 +42,11 @@ public class BuyScene extends BaseBuyScene {
 
     y += title.getHeight() + LAF.PAD_Y * 3;
 
-    Sprite proBtn = new Sprite(x, y, AssetManager.getInst().getTextureRegion("buy_probg"),
+    Sprite proBg = new Sprite(x, y, AssetManager.getInst().getTextureRegion("buy_probg"),
         getVBOMan());
-    page.attachChild(proBtn);
+    page.attachChild(proBg);
 
-    Text proDesc = EntityHelper.newText(x + LAF.mFloat(12), y + proBtn.getHeight() * 0.27f,
+    Text proDesc = EntityHelper.newText(x + LAF.mFloat(12), y + proBg.getHeight() * 0.27f,
         "gui_title", LAF.TEXT_HI_COLOR, "PRO");
     proDesc.setRotation(-30);
     page.attachChild(proDesc);

@@ -65,7 +65,6 @@ import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.entity.scene.menu.item.TextMenuItem;
 import org.andengine.entity.text.Text;
 import org.andengine.opengl.font.Font;
-import org.w3c.dom.Node;
 
 public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemClickListener {
 	
@@ -152,8 +151,8 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 	
 	private Mode mode = Mode.MAP;
 	
-	public GameScene(int backAlert, SavedState savedState) {
-		super(false, backAlert);
+	public GameScene(int saveSlot, SavedState savedState) {
+		super(false, saveSlot);
 		init();
 		if (loadState(savedState)) {
 			setupScene();
@@ -166,8 +165,8 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 	 * New game: a random UUID world id. The world is saved before the scene is built, so a
 	 * snapshot exists from the start.
 	 */
-	public GameScene(int backAlert, String userName) {
-		super(false, backAlert);
+	public GameScene(int saveSlot, String userName) {
+		super(false, saveSlot);
 		init();
 		String worldId = UUID.randomUUID().toString();
 		Stats.getInst().incIntStat("GST");
@@ -197,8 +196,7 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 			if (savedState.isError()) {
 				throw new RuntimeException("SaveState in error");
 			}
-			Node state = savedState.getRoot().getFirstChild();			
-			world = new World(state);
+			world = new World(savedState.getRoot().getFirstChild());
 			return true;
 		} catch (Exception e) {
 			Log.w("FUNQ", "Failed to load state file.", e);
@@ -208,7 +206,7 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 	}
 
 	@Override
-	public String getSaveState(long gameTimeMS, long lastGTFW) {
+	public String getSaveState(long gameTimeMS, long lastSaveTimeMS) {
 		// A failed load must never produce a save, so null is returned instead of serialising a
 		// partial world.
 		if (mode == Mode.ERROR) {
@@ -459,8 +457,7 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 	}
 
 	public void updateHud() {
-		String fuelStr = "Fl: " + world.getPlayer().getShip().getFuelDays() + "d";
-		hud_fuelText.setText(fuelStr);	
+		hud_fuelText.setText("Fl: " + world.getPlayer().getShip().getFuelDays() + "d");	
 		GameManager.getInst().rightAlignShapeInScene(hud_fuelText, LAF.PAD_X);
 		
 		hud_moneyText.setText(MoneyUtil.format(world.getPlayer().getMoney()));
@@ -468,11 +465,11 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 		hud_xpBar.update();
 	}	
 	
-	void selectPlanet(PlanetRef planet, int gotoFlag) {
-		selectPlanet(planet, gotoFlag, false);
+	void selectPlanet(PlanetRef planet, int steps) {
+		selectPlanet(planet, steps, false);
 	}
 	
-	void selectPlanet(PlanetRef planet, int gotoFlag, boolean forceZoom) {
+	void selectPlanet(PlanetRef planet, int steps, boolean flyTowards) {
 		// Any overlay is closed before the null check, so a null planet still returns to the map
 		// view.
 		if (overlay != null) {
@@ -489,10 +486,10 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 		hud_selPlanetText.setText(name 
 				+ " [" + planet.getX() + "," + planet.getY() + "]");
 		GameManager.getInst().rightAlignShapeInScene(hud_selPlanetText, LAF.PAD_X);		
-		if (!forceZoom) {
-			map.setSelectedPlanet(planet, gotoFlag);
+		if (!flyTowards) {
+			map.setSelectedPlanet(planet, steps);
 		} else {
-			map.flyTowardsPlanet(planet, gotoFlag);
+			map.flyTowardsPlanet(planet, steps);
 		}
 		showMap();
 	}
@@ -656,9 +653,9 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 		PlanetRef selPlanet = map.getSelectedPlanet();
 		if (selPlanet != null) {
 			// Planets are matched by id here, while other checks use equals.
-			boolean currentPlanet = selPlanet.getId()==world.getCurrentPlanetId();
-			attachPlanetButtons(selPlanet, currentPlanet);
-			if (currentPlanet == false
+			boolean isCurrent = selPlanet.getId()==world.getCurrentPlanetId();
+			attachPlanetButtons(selPlanet, isCurrent);
+			if (isCurrent == false
 					&& world.getCurrentPlanet().isRouteTo(selPlanet)) {
 					int daysTo = getDaysTo(selPlanet);
 					hud_travelText.setText("Distance: "+daysTo+"d");
@@ -773,8 +770,7 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 	 */
 	int getDaysTo(PlanetRef to) {
 		float pd = world.getCurrentPlanet().getDistanceTo(to);
-		int days = (int)(pd/world.getPlayer().getShip().getShipRef().getSpeed());
-		return days;
+		return (int)(pd/world.getPlayer().getShip().getShipRef().getSpeed());
 	}
 	
 	void dock() {
@@ -998,11 +994,11 @@ public class GameScene extends BaseGameScene  implements MenuScene.IOnMenuItemCl
 			remoteAssist();
 			return true;				
 		}
-		// ids above 1000 are planet taps on the map
+		// ids above EVT_PLANETSEL_BASE are planet taps on the map
 		if (mode == Mode.MAP 
-				&& event.getId() > 1000) {
+				&& event.getId() > MapEntity.EVT_PLANETSEL_BASE) {
 			hideShip();
-			int planetId = event.getId()-1000;
+			int planetId = event.getId()-MapEntity.EVT_PLANETSEL_BASE;
 			PlanetRef ref = World.getPlanetById(planetId); 
 			if (ref == null) {
 				return true;

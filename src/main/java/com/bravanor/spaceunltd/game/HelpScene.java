@@ -22,7 +22,7 @@ public class HelpScene extends BaseHelpScene {
    * numbered.
    */
   private static String[] buildHelpPages() {
-    String help[] = {
+    return new String[] {
         GameManager.getInst().getStringResource(R.string.help_page1),
         GameManager.getInst().getStringResource(R.string.help_page2),
         GameManager.getInst().getStringResource(R.string.help_page3),
@@ -36,7 +36,5 @@ public class HelpScene extends BaseHelpScene {
         GameManager.getInst().getStringResource(R.string.help_page11),
         GameManager.getInst().getStringResource(R.string.help_page12)
     };
-
-    return help;
   }
 }

@@ -7,6 +7,7 @@ import com.bravanor.andengine.entity.scene.BaseStatsScene;
 import com.bravanor.andengine.entity.scene.background.ScrollingBackground;
 import com.bravanor.andengine.util.Stats;
 import com.bravanor.spaceunltd.R;
+import com.bravanor.spaceunltd.game.constants.Consts;
 import com.bravanor.spaceunltd.game.util.MoneyUtil;
 
 import java.text.NumberFormat;
@@ -71,7 +72,7 @@ public class StatsScene extends BaseStatsScene {
 		// FPS is locale-formatted with at most one decimal, e.g. 29.46 shows as "29.5/30".
 		nf.setMaximumFractionDigits(1);
 		String fps = nf.format(GameManager.getInst().getFPSCounter().getFPS());
-		addStat(y, GameManager.getInst().getStringResource(R.string.stat_fps), fps+"/30");
+		addStat(y, GameManager.getInst().getStringResource(R.string.stat_fps), fps+"/"+Consts.FPS);
 	}
 	/****************************************************************************************/
 }

@@ -8,6 +8,7 @@ import com.bravanor.play.ads.AdManager;
 import com.bravanor.play.analytics.AnalyticsManager;
 import com.bravanor.spaceunltd.R;
 import com.bravanor.spaceunltd.game.TitleScene;
+import com.bravanor.spaceunltd.game.constants.Consts;
 import com.bravanor.spaceunltd.game.entity.CasinoSprite;
 import com.bravanor.spaceunltd.game.entity.ExplodeSprite;
 import com.bravanor.spaceunltd.game.entity.LevelStickerEntity;
@@ -90,7 +91,7 @@ public class MainActivity extends BravanorGameActivity {
 	@Override
 	public final Engine onCreateEngine(final EngineOptions engineOptions) {
 		// Caps engine updates at 30 per second.
-		return new LimitedFPSEngine(engineOptions, 30);
+		return new LimitedFPSEngine(engineOptions, Consts.FPS);
 	}
 
 	@Override
