@@ -186,11 +186,9 @@ public class BrokerEntity extends HudOverlayEntity {
     // --- SERVICE LIST PAGE ---------
     private void addServiceLine(float y, String title, String sub, int eventId) {
 
-        Text text = EntityHelper.newText(LAF.PAD_X, y, "gui_menu", LAF.TEXT_COLOR, title);
-        page.attachChild(text);
+        page.attachChild(EntityHelper.newText(LAF.PAD_X, y, "gui_menu", LAF.TEXT_COLOR, title));
 
-        Text text2 = EntityHelper.newText(LAF.PAD_X, LAF.FONT_GUI_MENU_H + y + LAF.PAD_Y, "gui_std", LAF.TEXT_REL_COLOR, sub);
-        page.attachChild(text2);
+        page.attachChild(EntityHelper.newText(LAF.PAD_X, LAF.FONT_GUI_MENU_H + y + LAF.PAD_Y, "gui_std", LAF.TEXT_REL_COLOR, sub));
 
         Button button = new Button(eventId, gameScene, 0, y,
                 LAF.mFloat(160), AssetManager.getInst().getFont("gui_std"), "View");
@@ -304,17 +302,17 @@ public class BrokerEntity extends HudOverlayEntity {
         }
     }
 
-    private void addInsuranceLine(float y, Insurance p, int eventBase, int loanNum) {
+    private void addInsuranceLine(float y, Insurance policy, int eventBase, int policyNum) {
         int value, payamnt, payfreq;
-        value = p.getValue();
-        payamnt = p.getPayAmnt();
-        payfreq = p.getPayFrq();
+        value = policy.getValue();
+        payamnt = policy.getPayAmnt();
+        payfreq = policy.getPayFrq();
         page.attachChild(EntityHelper.newText(LAF.PAD_X,
                 y, "gui_menu", LAF.TEXT_COLOR, MoneyUtil.format(value)));
         String msg = MoneyUtil.format(payamnt) + " every " + payfreq + " days";
         page.attachChild(EntityHelper.newText(LAF.PAD_X,
                 y + LAF.FONT_GUI_MENU_H + LAF.PAD_Y, "gui_std", LAF.TEXT_REL_COLOR, msg));
-        Button button = new Button(eventBase + loanNum, gameScene, 0, y, LAF.mFloat(160),
+        Button button = new Button(eventBase + policyNum, gameScene, 0, y, LAF.mFloat(160),
                 AssetManager.getInst().getFont("gui_std"), "Buy");
         GameManager.getInst().rightAlignShapeInScene(button, LAF.PAD_X);
         page.attachChild(button);
@@ -518,9 +516,8 @@ public class BrokerEntity extends HudOverlayEntity {
         // The return is truncated to an int. Example: a bet of 25 at 15/8 gives 25 * 1.875 =
         // 46.875, which is paid as 46.
         posReturn = (int) (placed * odds);
-        String s = "Place " + MoneyUtil.format(placed) + " at " + oddsStr + ", return " +
-                MoneyUtil.format(posReturn);
-        casinoText.setText(s);
+        casinoText.setText("Place " + MoneyUtil.format(placed) + " at " + oddsStr + ", return " +
+                MoneyUtil.format(posReturn));
 
         // Place is enabled only once both a colour and an affordable bet are chosen. While either
         // is missing, the text is hidden, so the partly filled string with a null odds label never

@@ -33,7 +33,7 @@ public class EncounterEntity extends HudOverlayEntity
     Encounter encounter;
     Entity page;
 
-    Text greetText3;
+    Text greetLine;
     Button attackButton;
     Button avoidButton;
     Button runButton;
@@ -129,7 +129,7 @@ public class EncounterEntity extends HudOverlayEntity
     int critChance = 8;
 
     int bribe = 0;
-    boolean atking_me = true;
+    boolean playerAttacking = true;
     int atk_round = 0;
     /**
      * Tri-state result: true for a win or an escape, false for a loss, null for a stalemate or
@@ -197,9 +197,9 @@ public class EncounterEntity extends HudOverlayEntity
 
         // This text buffer holds 48 characters. The later pursuade message, "Success! Their new
         // demand is " plus the amount, must fit in it.
-        greetText3 = new Text(LAF.PAD_X, aiy, AssetManager.getInst().getFont("gui_std"), greetText, 48, getVBOMan());
-        greetText3.setColor(LAF.TEXT_COLOR[0], LAF.TEXT_COLOR[1], LAF.TEXT_COLOR[2]);
-        page.attachChild(greetText3);
+        greetLine = new Text(LAF.PAD_X, aiy, AssetManager.getInst().getFont("gui_std"), greetText, 48, getVBOMan());
+        greetLine.setColor(LAF.TEXT_COLOR[0], LAF.TEXT_COLOR[1], LAF.TEXT_COLOR[2]);
+        page.attachChild(greetLine);
 
         //buttons
         float midx = GameManager.getInst().getCameraWidth()/2;
@@ -219,12 +219,12 @@ public class EncounterEntity extends HudOverlayEntity
         continueButton = new Button(EVT_CONTBUTTON, gameScene, LAF.PAD_X, GameManager.getInst().getCameraHeight() - LAF.BUTTON_HEIGHT - LAF.PAD_Y, GameManager.getInst().getCameraWidth() - LAF.PAD_X * 2, font, "Continue");
 
         aiship = new ShipSprite(encounter.getAiPlayer().getShip().getShipRef());
-        aiship.setPosition(midx - ShipSprite.SIZE / 2, midy - ShipSprite.SIZE / 2);
+        aiship.setPosition(midx - ShipSprite.SIZEb2, midy - ShipSprite.SIZEb2);
         aiship.setZIndex(3);
         attachChild(aiship);
 
         LevelStickerEntity les = new LevelStickerEntity(0.0f, 0.0f, encounter.getAiPlayer().getLevel(), false);
-        les.setPosition(midx + ShipSprite.SIZE /2 - LevelStickerEntity.W_SML, midy + ShipSprite.SIZE /2 - LevelStickerEntity.W_SML);
+        les.setPosition(midx + ShipSprite.SIZEb2 - LevelStickerEntity.W_SML, midy + ShipSprite.SIZEb2 - LevelStickerEntity.W_SML);
         page.attachChild(les);
 
         page.attachChild(attackButton);
@@ -485,7 +485,7 @@ public class EncounterEntity extends HudOverlayEntity
             pursuade_successes++;
 
             bribe = LogicHelper.pursuadeAIPlayerNewBribe(bribe);
-            greetText3.setText("Success! Their new demand is " + MoneyUtil.format(bribe));
+            greetLine.setText("Success! Their new demand is " + MoneyUtil.format(bribe));
 
             // This only ever re-enables Pay, once the lowered demand becomes affordable.
             if(world.getPlayer().getMoney() >= bribe)
@@ -501,11 +501,10 @@ public class EncounterEntity extends HudOverlayEntity
     }
 
     /**
-     * me is the shooter and ai is the target. When the AI shoots, the caller passes the human
-     * player as ai, so atk_style then changes the player's defence and damage taken. x and y
-     * locate the target ship for the effects.
+     * When the AI shoots, the caller passes the human player as target, so atk_style then changes
+     * the player's defence and damage taken. x and y locate the target ship for the effects.
      */
-    void doAttack(Player me, Player ai, float x, float y, boolean missile)
+    void doAttack(Player attacker, Player target, float x, float y, boolean missile)
     {
         // atk_round counts every shot from both sides, including free shots while running. The
         // 37th call ends in a stalemate without firing, so a battle has at most 36 shots.
@@ -552,11 +551,11 @@ public class EncounterEntity extends HudOverlayEntity
         }
 
         //use attack equipment (and rating) in attacking player, def equipment in def player
-        int attackScore = me.getAttackScore();
+        int attackScore = attacker.getAttackScore();
 
         // Offensive styles raise the player's attack score. The mirrored block below lowers the
         // player's defence by the same factors, and defensive styles do the reverse.
-        if(atking_me)
+        if(playerAttacking)
         {
             if(atk_style == AttStyle.Def2)
                 attackScore *= 0.66f;
@@ -572,8 +571,8 @@ public class EncounterEntity extends HudOverlayEntity
             }
         }
 
-        int defenceScore = ai.getDefenceScore();
-        if(!atking_me)
+        int defenceScore = target.getDefenceScore();
+        if(!playerAttacking)
         {
             if(atk_style == AttStyle.Def2)
             {
@@ -590,7 +589,7 @@ public class EncounterEntity extends HudOverlayEntity
         }
 
         String pfx;
-        if(atking_me)
+        if(playerAttacking)
             pfx = "You: ";
         else
             pfx = encounter.getAiPlayer().getNameTag() + ": ";
@@ -599,28 +598,28 @@ public class EncounterEntity extends HudOverlayEntity
         // apply to normal shots only.
         if(missile || attackScore > defenceScore) //missiles always hit
         {
-            int damage = (missile ? me.getMissileDamage() : me.getDamage());
+            int damage = (missile ? attacker.getMissileDamage() : attacker.getDamage());
             // damage stays an int, so every multiplication here truncates. For example, a 40 hit
             // under Att2 becomes 44, and a crit takes it to 58. Under Def2 an incoming 40 becomes
             // 35, and a crit takes it to 23.
-            damage *= ai.getDamageMitigation();
+            damage *= target.getDamageMitigation();
 
             if(!missile)//no missiles for this pattern
             {
-                if(!atking_me && atk_style == AttStyle.Def2)
+                if(!playerAttacking && atk_style == AttStyle.Def2)
                 {
                     damage *= 0.88f;
                     if(crit)
                         damage *= 0.67f;
                 }
 
-                if(!atking_me && atk_style == AttStyle.Def)
+                if(!playerAttacking && atk_style == AttStyle.Def)
                     damage *= 0.90f;
 
-                if(atking_me && atk_style == AttStyle.Att)
+                if(playerAttacking && atk_style == AttStyle.Att)
                     damage *= 1.1f;
 
-                if(atking_me && atk_style == AttStyle.Att2)
+                if(playerAttacking && atk_style == AttStyle.Att2)
                 {
                     damage *= 1.12f;
                     if(crit)
@@ -628,19 +627,19 @@ public class EncounterEntity extends HudOverlayEntity
                 }
             }
 
-            ai.getShip().hit(damage);
+            target.getShip().hit(damage);
             updateText();
 
             if(missile)
             {
-                addLogText(pfx + "MISSILE HIT! for " + damage + " (" + FormatUtil.asPercent(ai.getDamageMitigation()) + "%)");
+                addLogText(pfx + "MISSILE HIT! for " + damage + " (" + FormatUtil.asPercent(target.getDamageMitigation()) + "%)");
                 // Clearing missileFire lets the attack update re-enable the missile button,
                 // provided missiles remain.
                 missileFire = 0;
             }
             else
             {
-                String text = pfx + "HIT! (" + attackScore + ":" + defenceScore + ") for " + damage + " (" + FormatUtil.asPercent(ai.getDamageMitigation()) + "%)";
+                String text = pfx + "HIT! (" + attackScore + ":" + defenceScore + ") for " + damage + " (" + FormatUtil.asPercent(target.getDamageMitigation()) + "%)";
 
                 if(crit)
                     text += " CRIT!";
@@ -649,20 +648,20 @@ public class EncounterEntity extends HudOverlayEntity
             }
 
             // Explosions come from a shared pool and are reset before each use.
-            ExplodeEntity ex = (ExplodeEntity) ExplodeEntity.getPool().obtainPoolItem();
+            ExplodeEntity ex = ExplodeEntity.getPool().obtainPoolItem();
             ex.reset(x + ShipSprite.SIZEb2, y + ShipSprite.SIZEb2, 1.75f);
             // Fast speed also shortens the explosion and the Miss text, to match the 8-tick gap
             // between shots.
             ex.setQuick(atk_speed == 0);
             attachChild(ex);
 
-            if(ai.getShip().getHull() <= 0)
+            if(target.getShip().getHull() <= 0)
             {
                 //battle is over, who's won?
                 mode = Mode.MENU_2;
 
                 Text ro;
-                if(atking_me)
+                if(playerAttacking)
                 {
                     ro = EntityHelper.newText(0.0f, y + ShipSprite.SIZE, "gui_title", LAF.TEXT_HI_COLOR, "Victory!");
                     outcomeVictory = true;
@@ -692,8 +691,7 @@ public class EncounterEntity extends HudOverlayEntity
         }
         else
         {
-            String text = pfx + "MISS (" + attackScore + ":" + defenceScore + ")";
-            addLogText(text);
+            addLogText(pfx + "MISS (" + attackScore + ":" + defenceScore + ")");
 
             TextExhaustible te = new TextExhaustible(x + 8, y + ShipSprite.SIZEb2, AssetManager.getInst().getFont("gui_title"), "Miss", atk_speed == 0 ? 6 : 22);
             attachChild(te);
@@ -879,9 +877,7 @@ public class EncounterEntity extends HudOverlayEntity
     @Override
     public boolean manageDifferedEvent(DifferedEvent de)
     {
-        int id = de.getId();
-
-        switch(id)
+        switch(de.getId())
         {
             case EVT_ATTACKBUTTON:
                 buildAttack();
@@ -1063,7 +1059,7 @@ public class EncounterEntity extends HudOverlayEntity
                     mode = Mode.ATTACK;
                     // After a failed pursuade or bribe the AI shoots first. Otherwise the player
                     // opens.
-                    atking_me = !pursuade_failed;
+                    playerAttacking = !pursuade_failed;
 
                     atkRunButton.setDisabled(false);
                     //missile button enabled on attack update
@@ -1071,7 +1067,7 @@ public class EncounterEntity extends HudOverlayEntity
                 else
                 {
                     mode = Mode.RUN;
-                    atking_me = false;
+                    playerAttacking = false;
                 }
 
                 // ATK_TICK is indexed by atk_speed, which must stay 0 to 2: 8 ticks for fast, 24
@@ -1095,7 +1091,7 @@ public class EncounterEntity extends HudOverlayEntity
             attack = (--mode_tick == 0);
             if(attack)
             {
-                if(atking_me)
+                if(playerAttacking)
                 {
                     if(missileFire != 0)
                         missileFire--;
@@ -1107,7 +1103,7 @@ public class EncounterEntity extends HudOverlayEntity
 
                 // This still flips after a shot that ends the battle, but by then mode has left
                 // ATTACK, so no further shot follows.
-                atking_me = !atking_me;
+                playerAttacking = !playerAttacking;
                 mode_tick = ATK_TICK[atk_speed];
             }
         }
@@ -1118,7 +1114,7 @@ public class EncounterEntity extends HudOverlayEntity
             attack = (--mode_tick == 0);
             if(attack)
             {
-                atking_me = false;
+                playerAttacking = false;
                 doAttack(encounter.getAiPlayer(), world.getPlayer(), myGotoX, myGotoY, false);
 
                 run_freeShots--;

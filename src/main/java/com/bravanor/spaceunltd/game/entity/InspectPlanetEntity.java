@@ -85,10 +85,10 @@ public class InspectPlanetEntity extends HudOverlayEntity {
 	 * units against its label row.
 	 */
 	private Text newStarText(float x, float y, int count) {
-		StringBuffer num = new StringBuffer();
+		StringBuffer stars = new StringBuffer();
 		for( int c=0; c<count; c++ )
-			num.append("*");
-		return EntityHelper.newText(x, y - LAF.mFloat(4f), "gui_menu", LAF.TEXT_HI_COLOR, num.toString());
+			stars.append("*");
+		return EntityHelper.newText(x, y - LAF.mFloat(4f), "gui_menu", LAF.TEXT_HI_COLOR, stars.toString());
 	}
 	
 }

@@ -26,12 +26,12 @@ public class LevelStickerEntity extends Entity {
 		attachChild(baseCircle);
 		
 		// Text top offset is a twelfth of the width, about 5.3 for a width of 64.
-		final float Yb2 = (big ? W_BIG : W_SML)/12f;
+		final float textY = (big ? W_BIG : W_SML)/12f;
 		
 		Font font = AssetManager.getInst().getFont(big ? "gui_title" : "gui_std");
 		Text text = new Text(0, 0, font, ""+number, GameManager.getInst().getVertexBufferObjectManager());
 		
-		text.setPosition((big ? W_BIG : W_SML) / 2 - text.getWidth() / 2f, Yb2);
+		text.setPosition((big ? W_BIG : W_SML) / 2 - text.getWidth() / 2f, textY);
 		text.setColor(0.99f, 0.99f, 0.6f);
 		text.setScale(0.915f);
 		

@@ -98,8 +98,7 @@ public class MapEntity extends Entity {
 		for (int i = 0; i < this.getChildCount(); i++) {
 			IEntity e = this.getChildByIndex(i);
 			if (e instanceof RouteEntity) {
-				RouteEntity re = (RouteEntity)e;
-				re.setLineWidth(lineWidth);
+				((RouteEntity)e).setLineWidth(lineWidth);
 			}
 		}
 	}

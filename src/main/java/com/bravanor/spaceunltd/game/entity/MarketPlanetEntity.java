@@ -480,8 +480,7 @@ public class MarketPlanetEntity extends HudOverlayEntity {
 			int ix = de.getId() - EVT_BUYBASE;
 			buyButtons[ix].setSelected(true);			
 			// The slot is turned into the stock index on the current page.
-			int actualGoodId = pageNum * NUM_PER_PAGE + ix;			
-			buyGood(actualGoodId);				
+			buyGood(pageNum * NUM_PER_PAGE + ix);				
 			return true;
 		}
 		

@@ -106,10 +106,10 @@ public class MissionTriggerEntity extends HudOverlayEntity {
 		}
 		
 		// Bottom button
-		float Y = GameManager.getInst().getCameraHeight() - LAF.BUTTON_HEIGHT - LAF.PAD_Y;
+		float buttonY = GameManager.getInst().getCameraHeight() - LAF.BUTTON_HEIGHT - LAF.PAD_Y;
 		contButton = 
 		new Button(
-				EVT_CONTBUTTON, this.gameScene, LAF.PAD_X, Y, 
+				EVT_CONTBUTTON, this.gameScene, LAF.PAD_X, buttonY, 
 				GameManager.getInst().getCameraWidth() - LAF.PAD_X *2, AssetManager.getInst().getFont("gui_std"), 
 				"Continue");
 		page.attachChild(contButton);

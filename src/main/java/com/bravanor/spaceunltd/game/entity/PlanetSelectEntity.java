@@ -19,9 +19,7 @@ public class PlanetSelectEntity extends Entity
 		// placed around this entity's origin rather than hanging from it.
 		selectSprite = new Sprite(-PlanetSprite.SIZEb2, -PlanetSprite.SIZEb2, AssetManager.getInst().getTextureRegion("planet_sel"), GameManager.getInst().getVertexBufferObjectManager());
 		lhsSprite = new Sprite(-PlanetSprite.SIZE, -PlanetSprite.SIZE, AssetManager.getInst().getTextureRegion("planet_sel_lhs"), GameManager.getInst().getVertexBufferObjectManager());
-		// SIZE/2 is the same integer half as SIZEb2; if SIZE were 64, the side pieces would sit at
-		// (-64,-64) and (32,-64).
-		rhsSprite = new Sprite(PlanetSprite.SIZE/2, -PlanetSprite.SIZE, AssetManager.getInst().getTextureRegion("planet_sel_rhs"), GameManager.getInst().getVertexBufferObjectManager());
+		rhsSprite = new Sprite(PlanetSprite.SIZEb2, -PlanetSprite.SIZE, AssetManager.getInst().getTextureRegion("planet_sel_rhs"), GameManager.getInst().getVertexBufferObjectManager());
 		attachChild(selectSprite);
 		attachChild(lhsSprite);
 		attachChild(rhsSprite);

@@ -97,8 +97,7 @@ public class PoliceEntity extends HudOverlayEntity
 			player.getShip().setSmugglerHold(false);
 			page.attachChild(EntityHelper.newText(LAF.PAD_X, y, "gui_std", LAF.TEXT_REL_COLOR, "Caught selling restrcted goods!"));
 			y += LAF.FONT_GUI_STD_H + LAF.PAD_Y * 4;
-			Text t = EntityHelper.newText(LAF.PAD_X, y - LAF.mFloat(2), "gui_menu", LAF.TEXT_COLOR, "Smugglers Hold Lost!");
-			page.attachChild(t);
+			page.attachChild(EntityHelper.newText(LAF.PAD_X, y - LAF.mFloat(2), "gui_menu", LAF.TEXT_COLOR, "Smugglers Hold Lost!"));
 			}
 		
 		y += LAF.FONT_GUI_STD_H + LAF.PAD_Y * 4;

@@ -134,8 +134,7 @@ public class ProfileEntity extends HudOverlayEntity {
 		float spendButtonWidth = LAF.mFloat(140f);
 		float buttonYOffset = LAF.mFloat(-8f);
 		
-		String profileName = world.getUserName();
-		Text name = EntityHelper.newText(LAF.PAD_X, py, "gui_menu", LAF.TEXT_HI_COLOR, profileName);
+		Text name = EntityHelper.newText(LAF.PAD_X, py, "gui_menu", LAF.TEXT_HI_COLOR, world.getUserName());
 		page.attachChild(name);
 		
 		LevelStickerEntity levelSticker = new LevelStickerEntity(0, 0, player.getLevel(), true);
@@ -480,9 +479,9 @@ public class ProfileEntity extends HudOverlayEntity {
 	
 	private void buildShipPage() {
 		page.detachChildren();
-		float thirdXX = LAF.mFloat(145f);
-		float alsoXX = LAF.mFloat(260f);
-		float starsXX = LAF.mFloat(340f);
+		float valueX = LAF.mFloat(145f);
+		float baseX = LAF.mFloat(260f);
+		float starsX = LAF.mFloat(340f);
 		
 		Ship playerShip = world.getPlayer().getShip();
 		
@@ -499,7 +498,7 @@ public class ProfileEntity extends HudOverlayEntity {
 		
 		// This value is drawn 1.25 times larger, scaling from its top-left corner. It is raised 4
 		// units to line up with its label.
-		trade = EntityHelper.newText(thirdXX, py - LAF.mFloat(4f), "gui_std", LAF.TEXT_HI_COLOR, MoneyUtil.format(playerShip.getTradeIn()));
+		trade = EntityHelper.newText(valueX, py - LAF.mFloat(4f), "gui_std", LAF.TEXT_HI_COLOR, MoneyUtil.format(playerShip.getTradeIn()));
 		trade.setScaleCenter(0, 0);
 		trade.setScale(1.25f);
 		page.attachChild(trade);
@@ -510,7 +509,7 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text hull = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Hull state");
 		page.attachChild(hull);
 		
-		hull = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getHull() + "/" + playerShip.getShipRef().getHullMax());
+		hull = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getHull() + "/" + playerShip.getShipRef().getHullMax());
 		page.attachChild(hull);
 		
 		py += LAF.FONT_GUI_STD_H + LAF.PAD_Y;
@@ -518,13 +517,13 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text shield = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Shield");
 		page.attachChild(shield);
 		
-		shield = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getShield() + "/" + playerShip.getShieldMax());
+		shield = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getShield() + "/" + playerShip.getShieldMax());
 		page.attachChild(shield);
 		
-		shield = EntityHelper.newText(alsoXX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getShieldMax() + ")");
+		shield = EntityHelper.newText(baseX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getShieldMax() + ")");
 		page.attachChild(shield);
 
-		shield = newStarText(starsXX, py, playerShip.getShieldLvl());
+		shield = newStarText(starsX, py, playerShip.getShieldLvl());
 		page.attachChild(shield);
 
 		
@@ -533,13 +532,13 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text power = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Power");
 		page.attachChild(power);
 		
-		power = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getPower());
+		power = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getPower());
 		page.attachChild(power);
 
-		power = EntityHelper.newText(alsoXX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getPower() + ")");
+		power = EntityHelper.newText(baseX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getPower() + ")");
 		page.attachChild(power);
 
-		power = newStarText(starsXX, py, playerShip.getPowerLvl());
+		power = newStarText(starsX, py, playerShip.getPowerLvl());
 		page.attachChild(power);
 		
 
@@ -548,13 +547,13 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text agility = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Agility");
 		page.attachChild(agility);
 		
-		agility = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getAgility());
+		agility = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getAgility());
 		page.attachChild(agility);
 
-		agility = EntityHelper.newText(alsoXX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getAgility() + ")");
+		agility = EntityHelper.newText(baseX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getAgility() + ")");
 		page.attachChild(agility);
 
-		agility = newStarText(starsXX, py, playerShip.getAgilityLvl());
+		agility = newStarText(starsX, py, playerShip.getAgilityLvl());
 		page.attachChild(agility);
 
 		
@@ -563,13 +562,13 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text fuel = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Fuel");
 		page.attachChild(fuel);
 		
-		fuel = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getFuel() + "/" + playerShip.getFuelMax());
+		fuel = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getFuel() + "/" + playerShip.getFuelMax());
 		page.attachChild(fuel);
 		
-		fuel = EntityHelper.newText(alsoXX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getFuelMax() + ")");
+		fuel = EntityHelper.newText(baseX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getFuelMax() + ")");
 		page.attachChild(fuel);
 
-		fuel = newStarText(starsXX, py, playerShip.getFuelMaxLvl());
+		fuel = newStarText(starsX, py, playerShip.getFuelMaxLvl());
 		page.attachChild(fuel);
 
 		
@@ -578,13 +577,13 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text cargo = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Cargo");
 		page.attachChild(cargo);
 		
-		cargo = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getCargoTotalSize() + "/" + playerShip.getCargoMax());
+		cargo = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getCargoTotalSize() + "/" + playerShip.getCargoMax());
 		page.attachChild(cargo);
 
-		cargo = EntityHelper.newText(alsoXX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getCargoMax() + ")");
+		cargo = EntityHelper.newText(baseX, py, "gui_std", LAF.TEXT_REL_COLOR, "(" + playerShip.getShipRef().getCargoMax() + ")");
 		page.attachChild(cargo);
 
-		cargo = newStarText(starsXX, py, playerShip.getCargoMaxLvl());
+		cargo = newStarText(starsX, py, playerShip.getCargoMaxLvl());
 		page.attachChild(cargo);
 
 		
@@ -593,7 +592,7 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text missile = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Missiles");
 		page.attachChild(missile);
 		
-		missile = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getMissiles() + "/" + playerShip.getShipRef().getMissilesMax());
+		missile = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "" + playerShip.getMissiles() + "/" + playerShip.getShipRef().getMissilesMax());
 		page.attachChild(missile);
 
 		
@@ -602,14 +601,13 @@ public class ProfileEntity extends HudOverlayEntity {
 		Text fuelBurn = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_COLOR, "Fuel Burn");
 		page.attachChild(fuelBurn);
 		
-		fuelBurn = EntityHelper.newText(thirdXX, py, "gui_std", LAF.TEXT_HI_COLOR, "x" + playerShip.getShipRef().getFuelBurn());
+		fuelBurn = EntityHelper.newText(valueX, py, "gui_std", LAF.TEXT_HI_COLOR, "x" + playerShip.getShipRef().getFuelBurn());
 		page.attachChild(fuelBurn);
 
 		
 		py += LAF.FONT_GUI_STD_H + LAF.PAD_Y;
 		for (Good g : playerShip.getCargo()) {
-			Text play = EntityHelper.newText(2 * LAF.PAD_X + 0f, py, "gui_std", LAF.TEXT_HI_COLOR, "" + g.getQuantity() + "x " + g.getGoodRef().getName());
-			page.attachChild(play);
+			page.attachChild(EntityHelper.newText(2 * LAF.PAD_X + 0f, py, "gui_std", LAF.TEXT_HI_COLOR, "" + g.getQuantity() + "x " + g.getGoodRef().getName()));
 			py += LAF.FONT_GUI_STD_H + LAF.PAD_Y/2f;
 		}
 		
@@ -617,20 +615,17 @@ public class ProfileEntity extends HudOverlayEntity {
 		// order.
 		if (playerShip.getMineDrillType() != Ship.MineDrillType.None) {
 			py += LAF.FONT_GUI_STD_H + LAF.PAD_Y * 2;
-			Text smug = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_HI_COLOR, "Mining drill fitted");
-			page.attachChild(smug);
+			page.attachChild(EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_HI_COLOR, "Mining drill fitted"));
 		}
 		
 		if (playerShip.hasSmugglerHold()) {
 			py += LAF.FONT_GUI_STD_H + LAF.PAD_Y * 2;
-			Text smug = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_HI_COLOR, "Smuggler hold fitted");
-			page.attachChild(smug);
+			page.attachChild(EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_HI_COLOR, "Smuggler hold fitted"));
 		}
 		
 		if (playerShip.hasShieldRegen()) {
 			py += LAF.FONT_GUI_STD_H + LAF.PAD_Y * 2;
-			Text smug = EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_HI_COLOR, "Shield Regen fitted");
-			page.attachChild(smug);
+			page.attachChild(EntityHelper.newText(LAF.PAD_X, py, "gui_std", LAF.TEXT_HI_COLOR, "Shield Regen fitted"));
 		}
 		
 		// The sprite is anchored bottom-right, above the button row, scaled to 1.5 and drawn half
@@ -671,8 +666,7 @@ public class ProfileEntity extends HudOverlayEntity {
 		}
 		
 		if(event.getId() == EVT_VIEWMISS) {
-			Mission mi =  world.getPlayer().getMissionById((int)(event.getSource().getUId()));
-			buildMissionDetails(mi);
+			buildMissionDetails(world.getPlayer().getMissionById((int)(event.getSource().getUId())));
 			return true;
 		}
 		

@@ -17,8 +17,7 @@ public class RocksSprite extends Sprite
 		super(0.f, 0.f, AssetManager.getInst().getTextureRegion("rocks"), GameManager.getInst().getVertexBufferObjectManager());
 		// The red tint rises 0.04 per level above a 0.7 base; for example, level 3 gives (0.82,
 		// 0.7, 0.7).
-		float tl = 0.7f+(0.04f*rocksPlanetRef.getLevel());
-		setColor(tl, 0.7f, 0.7f);
+		setColor(0.7f+(0.04f*rocksPlanetRef.getLevel()), 0.7f, 0.7f);
 		}
 
 	}

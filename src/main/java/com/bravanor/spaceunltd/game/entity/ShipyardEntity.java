@@ -199,10 +199,10 @@ public class ShipyardEntity extends HudOverlayEntity
 		float costX = LAF.mFloat(235);
 		float buttX = LAF.mFloat(352);
 		float buttW = LAF.mFloat(120);
-		// Rows start two paddings below Y. The button is raised by yVal2 so its label lines up
+		// Rows start two paddings below Y. The button is raised by buttonYOffset so its label lines up
 		// with the row text.
 		float yVal = Y + (LAF.PAD_Y*2);
-		float yVal2 = LAF.mFloat(-8);
+		float buttonYOffset = LAF.mFloat(-8);
 		int cost = 0;
 		
 		// Refuel
@@ -213,7 +213,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		// Buttons are created on the first build only. Later rebuilds reattach the same object at
 		// its first position and refresh only its disabled state.
 		if (refuelButton == null)
-			refuelButton = new Button(EVT_REFUELBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Refuel");
+			refuelButton = new Button(EVT_REFUELBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Refuel");
 		// A cost of 0 means nothing to refuel and is shown as "--". Either that or a cost above
 		// the player's money disables the button.
 		disable = (cost == 0) || (cost > money);
@@ -227,7 +227,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(dataX, yVal, "gui_std", LAF.TEXT_HI_COLOR, ""+ship.getHull()+"/"+ship.getShipRef().getHullMax()));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, (cost!=0)?MoneyUtil.format(cost):"--"));
 		if (repairButton == null)
-			repairButton = new Button(EVT_REPAIRBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Repair");
+			repairButton = new Button(EVT_REPAIRBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Repair");
 		disable = (cost == 0) || (cost > money);
 		repairButton.setDisabled(disable);
 		page.attachChild(repairButton);
@@ -245,7 +245,7 @@ public class ShipyardEntity extends HudOverlayEntity
 			page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, (cost!=0)?MoneyUtil.format(cost):"--"));
 		}
 		if (repairDrillButton == null)
-			repairDrillButton = new Button(EVT_REPAIRDRILLBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Repair");
+			repairDrillButton = new Button(EVT_REPAIRDRILLBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Repair");
 		disable = (!hasDrill) || (cost == 0) || (cost > money);
 		repairDrillButton.setDisabled(disable);
 		page.attachChild(repairDrillButton);
@@ -257,7 +257,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(dataX, yVal, "gui_std", LAF.TEXT_HI_COLOR, ""+ship.getMissiles()+"/"+ship.getShipRef().getMissilesMax()));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, MoneyUtil.format(cost)));
 		if (buyMissileButton == null)
-			buyMissileButton = new Button(EVT_BUYMISSILEBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
+			buyMissileButton = new Button(EVT_BUYMISSILEBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
 		// The missile cost is never 0, so the button is gated on the bay limit instead of on a
 		// zero cost.
 		disable = (cost > money) || (ship.getMissiles() >= ship.getShipRef().getMissilesMax());
@@ -280,7 +280,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		float buttX = LAF.mFloat(352);
 		float buttW = LAF.mFloat(120);
 		float yVal = Y + (LAF.PAD_Y*2);
-		float yVal2 = LAF.mFloat(-8);
+		float buttonYOffset = LAF.mFloat(-8);
 		int cost = 0;
 		
 		// Power
@@ -292,7 +292,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(dataX, yVal, "gui_std", LAF.TEXT_HI_COLOR, upTxt));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, (cost!=0)?MoneyUtil.format(cost):"--"));
 		if (upPowerButton == null)
-			upPowerButton = new Button(EVT_UPPOWERBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
+			upPowerButton = new Button(EVT_UPPOWERBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
 		disable = (cost == 0) || (cost > money);
 		upPowerButton.setDisabled(disable);
 		page.attachChild(upPowerButton);
@@ -305,7 +305,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(dataX, yVal, "gui_std", LAF.TEXT_HI_COLOR, upTxt));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, (cost!=0)?MoneyUtil.format(cost):"--"));
 		if (upAgilityButton == null)
-			upAgilityButton = new Button(EVT_UPAGILITYBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
+			upAgilityButton = new Button(EVT_UPAGILITYBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
 		disable = (cost == 0) || (cost > money);
 		upAgilityButton.setDisabled(disable);
 		page.attachChild(upAgilityButton);
@@ -318,7 +318,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(dataX, yVal, "gui_std", LAF.TEXT_HI_COLOR, upTxt));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, (cost!=0)?MoneyUtil.format(cost):"--"));
 		if (upShieldButton == null)
-			upShieldButton = new Button(EVT_UPSHIELDBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
+			upShieldButton = new Button(EVT_UPSHIELDBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
 		disable = (cost == 0) || (cost > money);
 		upShieldButton.setDisabled(disable);
 		page.attachChild(upShieldButton);
@@ -331,7 +331,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(dataX, yVal, "gui_std", LAF.TEXT_HI_COLOR, upTxt));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, (cost!=0)?MoneyUtil.format(cost):"--"));
 		if (upFuelButton == null)
-			upFuelButton = new Button(EVT_UPFUELBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
+			upFuelButton = new Button(EVT_UPFUELBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
 		disable = (cost == 0) || (cost > money);
 		upFuelButton.setDisabled(disable);
 		page.attachChild(upFuelButton);
@@ -344,7 +344,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(dataX, yVal, "gui_std", LAF.TEXT_HI_COLOR, upTxt));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, (cost!=0)?MoneyUtil.format(cost):"--"));
 		if (upCargoButton == null)
-			upCargoButton = new Button(EVT_UPCARGOBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
+			upCargoButton = new Button(EVT_UPCARGOBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Upgrade");
 		disable = (cost == 0) || (cost > money);
 		upCargoButton.setDisabled(disable);
 		page.attachChild(upCargoButton);
@@ -354,7 +354,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		page.attachChild(EntityHelper.newText(titleX, yVal, "gui_std", LAF.TEXT_COLOR, "Mining Drill"));
 		page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, MoneyUtil.format(DRILL_COST)));
 		if (buyDrillButton == null)
-			buyDrillButton = new Button(EVT_BUYMINEDRILLBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
+			buyDrillButton = new Button(EVT_BUYMINEDRILLBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
 		// Disabled only when the drill type is already Standard, or when the player can't afford
 		// the drill.
 		disable = (ship.getMineDrillType()==Ship.MineDrillType.Standard) || (DRILL_COST > money);
@@ -370,7 +370,7 @@ public class ShipyardEntity extends HudOverlayEntity
 			page.attachChild(EntityHelper.newText(titleX, yVal, "gui_std", LAF.TEXT_COLOR, "Smuggler Hold"));
 			page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, MoneyUtil.format(SMUGGLERHOLD_COST)));
 			if (buySmugHoldButton == null)
-				buySmugHoldButton = new Button(EVT_BUYSMUGGLERHOLDBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
+				buySmugHoldButton = new Button(EVT_BUYSMUGGLERHOLDBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
 			disable = (ship.hasSmugglerHold()) || (SMUGGLERHOLD_COST > money);
 			buySmugHoldButton.setDisabled(disable);
 			page.attachChild(buySmugHoldButton);
@@ -386,7 +386,7 @@ public class ShipyardEntity extends HudOverlayEntity
 			page.attachChild(EntityHelper.newText(titleX, yVal, "gui_std", LAF.TEXT_COLOR, "Shield Regen"));
 			page.attachChild(EntityHelper.newText(costX, yVal, "gui_std", LAF.TEXT_REL_COLOR, MoneyUtil.format(cost)));
 			if (buyShieldRegenButton == null)
-				buyShieldRegenButton = new Button(EVT_BUYSHEILDREGENBUTTON, gameScene, buttX, yVal+yVal2, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
+				buyShieldRegenButton = new Button(EVT_BUYSHEILDREGENBUTTON, gameScene, buttX, yVal+buttonYOffset, buttW, AssetManager.getInst().getFont("gui_std"), "Buy");
 			disable = (ship.hasShieldRegen()) || (cost > money);
 			buyShieldRegenButton.setDisabled(disable);
 			page.attachChild(buyShieldRegenButton);
@@ -402,8 +402,7 @@ public class ShipyardEntity extends HudOverlayEntity
 		if (allShips == null)
 		{
 			allShips = new ArrayList<ShipRef>();
-			Iterable<ShipRef> ships = World.getShips();
-			for (ShipRef s : ships)
+			for (ShipRef s : World.getShips())
 				if (s.isAvail(planet))
 					allShips.add(s);
 			// Sorted by ascending id, so page order follows ship ids, not the order World.getShips
@@ -433,7 +432,6 @@ public class ShipyardEntity extends HudOverlayEntity
 		Text title;
 		
 		// Display image
-		float wShip = ShipSprite.SIZE;
 		ShipSprite s = new ShipSprite(curShip);
 		s.setScale(1.4f);
 		// The sprite's scaled right edge sits on the camera's right edge, with the Buy button
@@ -566,28 +564,27 @@ public class ShipyardEntity extends HudOverlayEntity
 	 */
 	int getMissileCost()
 	{
-		float usedT = ( ( (6f-planet.getEconomyRef().getMin()) / 50f) + 1.0f);
-		float usedC = ( ( (6f-planet.getEconomyRef().getMan()) / 50f) + 1.0f);
-		float usedMe = ( ( (6f-planet.getEconomyRef().getTec()) / 50f) + 1.0f);
+		float minFactor = ( ( (6f-planet.getEconomyRef().getMin()) / 50f) + 1.0f);
+		float manFactor = ( ( (6f-planet.getEconomyRef().getMan()) / 50f) + 1.0f);
+		float tecFactor = ( ( (6f-planet.getEconomyRef().getTec()) / 50f) + 1.0f);
 		// A rating above 6 makes its factor fall below 1.0, so the base of 1000 is a price at
 		// ratings of 6, not a floor.
-		float originalCost = 1000f * usedT * usedC * usedMe;
-		float tmpCost2 = originalCost;
+		float cost = 1000f * minFactor * manFactor * tecFactor;
 		
 		if (planet.getEconomyRef().getGovn()==EconomyRef.Government.CorporateState)
-			tmpCost2 *= 1.08f;
+			cost *= 1.08f;
 		else if (planet.getEconomyRef().getGovn()==EconomyRef.Government.Anarchy)
-			tmpCost2 *= 0.98f;
+			cost *= 0.98f;
 		else if ((planet.getEconomyRef().getGovn()==EconomyRef.Government.Feudal))
-			tmpCost2 *= 0.99f;
+			cost *= 0.99f;
 		
 		// round down to a multiple of 10
-		tmpCost2 /= 10;
-		tmpCost2 = ((int)tmpCost2)*10;
+		cost /= 10;
+		cost = ((int)cost)*10;
 		
 		// The int cast truncates toward zero, so the rounding step only rounds down while the
 		// product is positive.
-		return (int)tmpCost2;
+		return (int)cost;
 	}
 	
 	@Override
