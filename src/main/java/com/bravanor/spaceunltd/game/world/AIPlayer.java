@@ -15,9 +15,9 @@ public class AIPlayer extends Player
 	private Encounter.EncounterType type;
 	
 	public AIPlayer( World world, Encounter.EncounterType type, 
-			ShipRef playerShip, int level )
+			ShipRef aiShip, int level )
 	{
-		super( playerShip );
+		super( aiShip );
 		
 		this.type = type;
 		this.level = level;
@@ -240,7 +240,7 @@ public class AIPlayer extends Player
 		// Integer division: level 75 gives (75 - 40) / 10 = 3 rounds, and level 49 gives 0. Extra
 		// rounds therefore start at level 50. Each round is four independent coin flips for +1 to
 		// att, def, fly and com.
-		int rnd_adj = (int) ( level - 40 ) / 10;
+		int rnd_adj = ( level - 40 ) / 10;
 		if( rnd_adj > 0 )
 		{
 			for( int ii = 0; ii < rnd_adj; ii++ )
@@ -288,8 +288,7 @@ public class AIPlayer extends Player
 		    	g.setBuyPrice( 0 );
 				g.setGoodRef( ref );
 
-				int random_num = MathUtils.random( 1, avg_qty );
-				g.setQuantity( random_num );
+				g.setQuantity( MathUtils.random( 1, avg_qty ) );
 
 				avg_qty -= g.getQuantity();
 				ship.addCargo( g );

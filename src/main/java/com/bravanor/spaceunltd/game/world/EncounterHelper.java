@@ -16,7 +16,7 @@ public class EncounterHelper
 	 */
 	static int[] TRADER_LIKELY = { 95, 75, 66, 33, 00 };
 	static int[] BHUNTER_LIKELY = { 90, 85, 75, 50, 10 };
-	static int[] BHUNTER_THRESH = { 5000, 20000, 20000, 50000, 50000 };
+	static int[] BHUNTER_THRESH = { World.BOUNTY_LOW, World.BOUNTY_MED, World.BOUNTY_MED, World.BOUNTY_HIGH, World.BOUNTY_HIGH };
 	static int[] PIRATE_LIKELY = { 1, 10, 50, 75, 99 };
 	
 	public static Encounter randomEncounter( World world, RouteRef route )
@@ -40,18 +40,18 @@ public class EncounterHelper
 				MathUtils.random( aip_level_min, aip_level_max ) :
 					aip_level_min );
 		
-		ShipRef playerShip = shipForEncounter( world, type, route, aip_level );		
-		AIPlayer aip = new AIPlayer( world, type, playerShip, aip_level );
+		ShipRef aiShip = shipForEncounter( world, type, route, aip_level );		
+		AIPlayer aip = new AIPlayer( world, type, aiShip, aip_level );
 		
 		// Each side rolls within ±20% of its fly skill, so fly 50 rolls 40 to 60. The seen flag is
 		// true when the player's roll is below the opponent's.
-		boolean playerSlipsPast = MathUtils.random( (int) ( 0.8f * (float) player.getFly() ),
+		boolean playerSeen = MathUtils.random( (int) ( 0.8f * (float) player.getFly() ),
 			(int) ( 1.2f * (float) player.getFly() ) ) <
 				MathUtils.random( (int) ( 0.8f * (float) aip.getFly() ),
 				(int) ( 1.2f * (float) aip.getFly() ) );
 		
 		Encounter encounter = new Encounter();
-		encounter.setSeen( playerSlipsPast );
+		encounter.setSeen( playerSeen );
 		encounter.setAiPlayer( aip );
 		
 		return encounter;

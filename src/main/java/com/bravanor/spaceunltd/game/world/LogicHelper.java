@@ -61,11 +61,11 @@ public class LogicHelper {
 				&& targetPlanet.getEconomyRef().getGovn() != EconomyRef.Government.Feudal) {
 			if (targetPlanet.getEconomyRef().getGovn() == EconomyRef.Government.Communist) {
 				// The bounty must exceed the limit, so exactly 20000 or 5000 draws no interest.
-				if (player.getBounty() > 20000) {
+				if (player.getBounty() > World.BOUNTY_MED) {
 					interest = true;
 				}
 			} else {
-				if (player.getBounty() > 5000) {
+				if (player.getBounty() > World.BOUNTY_LOW) {
 					interest = true;
 				}
 			}

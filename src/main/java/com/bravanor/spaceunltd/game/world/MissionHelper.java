@@ -188,17 +188,17 @@ public class MissionHelper {
      * Decodes a 9-character auto id. Any other length falls back to planet 1 to planet 1 with text
      * 0. The reward depends only on the destination's level.
      */
-    public static MissionRef autoRefForId(final String sType) {
+    public static MissionRef autoRefForId(final String autoId) {
 
         int p1 = 1;
         int p2 = 1;
         int autoType = 0;
 
-        if (sType.length() == 9) {
-            p1 = Integer.parseInt(sType.substring(0, 3));
-            p2 = Integer.parseInt(sType.substring(3, 6));
-            autoType = Integer.parseInt(sType.substring(6, 8));
-            int reserved = Integer.parseInt(sType.substring(8, 9));
+        if (autoId.length() == 9) {
+            p1 = Integer.parseInt(autoId.substring(0, 3));
+            p2 = Integer.parseInt(autoId.substring(3, 6));
+            autoType = Integer.parseInt(autoId.substring(6, 8));
+            int reserved = Integer.parseInt(autoId.substring(8, 9));
             Log.d("FNQ", "startPl: " + p1 + ", endPl: " + p2 + ", descInd: " + autoType + ", reserved: " + reserved);
         } //if
 
@@ -270,7 +270,7 @@ public class MissionHelper {
         } //else
 
         // Integer.parseInt drops leading zeros, so "007042050" becomes the id 7042050.
-        return new MissionRef(Integer.parseInt(sType), p1, title, rewardMoney, rewardXp, msrefs);
+        return new MissionRef(Integer.parseInt(autoId), p1, title, rewardMoney, rewardXp, msrefs);
 
     }
 }

@@ -35,7 +35,7 @@ public class Player {
 
     private long nextLevelAt = 100;
 
-    private long money = 500;
+    private long money = World.START_MONEY;
     private long bounty = 0;
 
     protected ArrayList<Loan> loans = new ArrayList<Loan>();
@@ -55,7 +55,7 @@ public class Player {
         fly = 10;
         com = 10;
         if (GameManager.getInst().ownProduct("spaceunltd_pro")) {
-            money = 1000;
+            money = World.START_MONEY_PRO;
         } //if
     }
 
@@ -328,13 +328,13 @@ public class Player {
         // Half of the ship's agility, truncated. With att 10, fly 10 and agility 20 the score
         // falls between about 25 and 39.
         float sAgi = (int) ((float) getShip().getAgility() * 0.5f);
-        float att = (float) (this.att + MathUtils.random(fly * 0.5f, fly * 0.66f) + MathUtils.random(sAgi * 0.5f, sAgi * 1.1f) + MathUtils.random(this.att * 0.5f, this.att * 1.1f));
+        float att = this.att + MathUtils.random(fly * 0.5f, fly * 0.66f) + MathUtils.random(sAgi * 0.5f, sAgi * 1.1f) + MathUtils.random(this.att * 0.5f, this.att * 1.1f);
         return (int) att;
     }
 
     public int getDefenceScore() {
         float sAgi = (int) ((float) getShip().getAgility() * 0.5f);
-        float def = (float) (this.def + MathUtils.random(fly * 0.5f, fly * 0.66f) + MathUtils.random(sAgi * 0.5f, sAgi * 1.1f) + MathUtils.random(this.def * 0.5f, this.def * 1.1f));
+        float def = this.def + MathUtils.random(fly * 0.5f, fly * 0.66f) + MathUtils.random(sAgi * 0.5f, sAgi * 1.1f) + MathUtils.random(this.def * 0.5f, this.def * 1.1f);
         return (int) def;
     }
 
@@ -346,9 +346,9 @@ public class Player {
 
     public float getDamageMitigation() {
         float sAgi = (float) ship.getAgility();
-        // With agility 20, huh is 18..22, so the returned factor is 0.82..0.78.
-        int huh = MathUtils.random((int) (0.9f * sAgi), (int) (sAgi * 1.1f));
-        return ((float) (100 - huh)) / 100f;
+        // With agility 20, agilityRoll is 18..22, so the returned factor is 0.82..0.78.
+        int agilityRoll = MathUtils.random((int) (0.9f * sAgi), (int) (sAgi * 1.1f));
+        return ((float) (100 - agilityRoll)) / 100f;
     }
 
     public void addLoan(Loan l) {
@@ -455,9 +455,7 @@ public class Player {
     }
 
     public int getMissileDamage() {
-        int damage = 48;
-
-        return damage;
+        return 48;
     }
 
 

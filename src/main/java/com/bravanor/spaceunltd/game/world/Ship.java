@@ -391,8 +391,7 @@ public class Ship {
 	public int regenShield(final int days) {
 		if (this.shieldRegen) {
 			int amount;
-			int maxShd = this.getShieldMax();
-			if (maxShd >= 150)
+			if (this.getShieldMax() >= 150)
 				amount = 6;
 			else
 				amount = 5;

@@ -398,7 +398,7 @@ public class World {
 		MissionRef ref = missions.get(missionId);
 		if (ref == null) {
 			// auto generated mission
-			ref = MissionHelper.autoRefForId((String) TextUtils.padFront(""+missionId, '0', 9));
+			ref = MissionHelper.autoRefForId(TextUtils.padFront(""+missionId, '0', 9));
 		}
 		return ref;
 	}

@@ -14,9 +14,8 @@ public class XPHelper {
 	}
 	
 	public static int xpEncounterRunXP(Player p, Encounter enc) {
-		int killXP = xpEncounterKill(p, enc);
 		// For example, 70 / 2.25 truncates to 31.
-		return (int)(killXP / 2.25f);
+		return (int)(xpEncounterKill(p, enc) / 2.25f);
 	}
 	
 	public static int xpEncounterPay(Player p, Encounter enc, final int pay) {
@@ -66,7 +65,7 @@ public class XPHelper {
 
 	public static int xpDiscoverPlanet(PlanetRef pRef) {
 		// 10 XP per planet level.
-		return (int)(pRef.getPLvl() * 10);
+		return pRef.getPLvl() * 10;
 	}
 
 	public static int xpSellProfit(Player p, int amount) {

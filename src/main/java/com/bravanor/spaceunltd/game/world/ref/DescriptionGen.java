@@ -68,7 +68,6 @@ public class DescriptionGen {
 	public static String genDescription(final int planetId, final String planetName) {
 		final int pId = planetId-1; 
 		
-		final String pname = planetName;
 		final String popname = planetName + "ians";
 		final String entity = entitys[pId % entitys.length];
 		final String posattr = posattrs[pId % posattrs.length];
@@ -76,7 +75,7 @@ public class DescriptionGen {
 		final String popreact = popreacts[pId % popreacts.length];
 		final String popthing = popthings[pId % popthings.length];
 		
-		return TEMPLATE.replace("#PNAME", pname).replace("#ENTITY", entity)
+		return TEMPLATE.replace("#PNAME", planetName).replace("#ENTITY", entity)
 		.replace("#POSATTR", posattr).replace("#NEGATTR", negattr).replace("#POPNAME", popname)
 		.replace("#POPREACT", popreact).replace("#POPTHING", popthing);
 	}

@@ -119,12 +119,12 @@ public class GoodRef implements Comparable<GoodRef> {
 			break;
 		// Feudal and Anarchy ignore restriction and vary by period instead.
 		case Feudal:
-			int random = (int) (gamePeriod % FEUDAL_RND.length);
-			value *= FEUDAL_RND[random];
+			int periodIdx = (int) (gamePeriod % FEUDAL_RND.length);
+			value *= FEUDAL_RND[periodIdx];
 			break;
 		case Anarchy:
-			random = (int) (gamePeriod % ANARCHY_RND.length);
-			value *= ANARCHY_RND[random];
+			periodIdx = (int) (gamePeriod % ANARCHY_RND.length);
+			value *= ANARCHY_RND[periodIdx];
 			break;
 		}
 		
@@ -159,7 +159,7 @@ public class GoodRef implements Comparable<GoodRef> {
 	}
 	
 	public int getBaseStock() {
-		return (int) this.baseStock;
+		return this.baseStock;
 	}
 	
 	/**

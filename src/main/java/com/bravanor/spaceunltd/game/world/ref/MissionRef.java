@@ -90,14 +90,14 @@ public class MissionRef {
 	 * spacing and punctuation survive. World's planets must be loaded first. A non-numeric id
 	 * throws NumberFormatException.
 	 */
-	public static String processMissionText(final String missionName) {
-		if(missionName == null) {
+	public static String processMissionText(final String text) {
+		if(text == null) {
 			return "";
 		}
 		
 		final StringBuffer sb = new StringBuffer();
 		
-		StringTokenizer st = new StringTokenizer(missionName, " .,?", true);
+		StringTokenizer st = new StringTokenizer(text, " .,?", true);
 		while (st.hasMoreTokens()) {
 			final String token = st.nextToken();
 			// The length check skips a lone "%" or "%%". Other %...% tokens are copied unchanged.
