@@ -23,9 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9: the star map (B10), inspect (B11), travel (B12), dock (B13), payments on arrival (B19),
- * level-ups (B25) and autosave (B27), played from a new game at Hadley. Seeds that roll no
- * encounter: 9 and 58 on 1-2, 5 on 1-9 and 10-11, 1567 on 9-10.
+ * The star map, inspect, travel, dock, payments on arrival, level-ups and autosave, played from a
+ * new game at Hadley. Seeds that roll no encounter: 9 and 58 on 1-2, 5 on 1-9 and 10-11, 1567 on 9-10.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
@@ -203,7 +202,7 @@ public class MapJobsTest {
 		assertTrue(logged("DEFAULT on insurance. Cover revoked."));
 	}
 
-	/** Issue 7 too: the XP of a sale is what xpSellProfit gives for the profit, not for the quantity. */
+	/** The XP of a sale is what xpSellProfit gives for the profit, not for the quantity. */
 	@Test
 	public void saleXpForTheProfitPassesALevelGivingPointsAndThePlusMark() {
 		Player p = newGame();

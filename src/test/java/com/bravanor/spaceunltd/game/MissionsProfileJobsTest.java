@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the notice board (B17), missions on docking (B18) and the profile (B20). */
+/** The notice board, missions on docking and the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionsProfileJobsTest {
 

@@ -25,8 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 12: space encounters (B21), police stops (B22), mining (B23) and remote assistance (B24),
- * played from a new game at Hadley.
+ * Space encounters, police stops, mining and remote assistance, played from a new game at Hadley.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpaceJobsTest {
@@ -76,9 +75,9 @@ public class SpaceJobsTest {
 		}
 	}
 
-	// ---- B21 encounters
+	// ---- encounters
 
-	/** Issue 7 too: the bounty credited is the one shown (it used to be drawn anew for each). */
+	/** The bounty credited is the one shown. */
 	@Test
 	public void fightWonAgainstAPirateCreditsTheBountyItShows() {
 		Player p = newGame();
@@ -187,7 +186,7 @@ public class SpaceJobsTest {
 		Screen.ticks(100);
 		assertEquals(1, Screen.world().getCurrentPlanetId());
 
-		// Issue 24: Run mid-battle disables Missile, as only the foe fires from then on
+		// Run mid-battle disables Missile, as only the foe fires from then on
 		p.getShip().incMissiles();
 		Screen.travel("Corvin", 1);
 		Screen.tap("Attack");
@@ -199,7 +198,7 @@ public class SpaceJobsTest {
 		assertTrue(Screen.shows("Escaped!"));
 	}
 
-	/** Issue 16: a bounty hunter's crit, the log's longest line (41 drawn characters here), fits the fight log. */
+	/** A bounty hunter's crit, the log's longest line (41 drawn characters here), fits the fight log. */
 	@Test
 	public void aBountyHuntersCritFitsTheFightLog() {
 		Player p = newGame();
@@ -291,7 +290,7 @@ public class SpaceJobsTest {
 		return n;
 	}
 
-	// ---- B22 police
+	// ---- police
 
 	@Test
 	public void policeStopConfiscatesThenJailsASecondPersuasion() {
@@ -368,7 +367,7 @@ public class SpaceJobsTest {
 		assertEquals(day + 500, w.getDay());
 	}
 
-	// ---- B23 mining
+	// ---- mining
 
 	@Test
 	public void miningRunsTenAttemptsThatWearTheDrillAndFillTheHold() {
@@ -425,7 +424,7 @@ public class SpaceJobsTest {
 		assertEquals(Ship.MineDrillType.None, p.getShip().getMineDrillType());
 	}
 
-	// ---- B24 remote assistance
+	// ---- remote assistance
 
 	@Test
 	public void remoteAssistRefuelsRepairsAndLendsOncePerVisit() {

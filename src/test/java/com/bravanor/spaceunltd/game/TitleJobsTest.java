@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the title menu and its screens, the save slots, a new and a loaded game, back and quit. */
+/** The title menu and its screens, the save slots, a new and a loaded game, back and quit. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleJobsTest {
 

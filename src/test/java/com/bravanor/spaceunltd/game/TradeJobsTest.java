@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10: market, shipyard, broker and casino, played from Hadley (planet 1) and its neighbours. */
+/** Market, shipyard, broker and casino, played from Hadley (planet 1) and its neighbours. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeJobsTest {
 	/** Seeds: the three rolls of a trip (alien, trader, pirate) all 95 or more, so no encounter. */
@@ -50,7 +50,7 @@ public class TradeJobsTest {
 		return Stats.getInst().getStatAsLong(key);
 	}
 
-	// ---- B14 market
+	// ---- market
 
 	@Test
 	public void marketBuysAndSellsWithinStockHoldAndMoney() {
@@ -106,7 +106,7 @@ public class TradeJobsTest {
 		assertTrue(size < 20);
 		p.incMoney(10000);
 		Screen.tap("Next");
-		// Issue 24: Narcotics is hidden here, so the pager sits right below Gems, the fifth row
+		// Narcotics is hidden here, so the pager sits right below Gems, the fifth row
 		assertEquals(Screen.text("Gems").getY() + LAF.BUTTON_HEIGHT + LAF.PAD_Y * 2, Screen.button("Gems", "Next").getY(), 0.01f);
 		Screen.tap("Gems", "Buy");
 		Screen.tap("Gems", "Buy");
@@ -114,7 +114,7 @@ public class TradeJobsTest {
 		assertEquals(size, p.getShip().getCargoTotalSize());
 	}
 
-	/** Issue 15: on arrival the market is stocked for the day of arrival, as a reload on that day shows it. */
+	/** On arrival the market is stocked for the day of arrival, as a reload on that day shows it. */
 	@Test
 	public void marketOnArrivalIsStockedForTheDayOfArrival() {
 		newGame();
@@ -179,7 +179,7 @@ public class TradeJobsTest {
 		assertFalse(p.getShip().hasSmugglerHold());
 	}
 
-	// ---- B15 shipyard
+	// ---- shipyard
 
 	@Test
 	public void shipyardMaintainsUpgradesAndSellsAShip() {
@@ -275,7 +275,7 @@ public class TradeJobsTest {
 		assertEquals(100, ship.getMineDrill());
 	}
 
-	// ---- B16 broker
+	// ---- broker
 
 	@Test
 	public void brokerLendsAndInsures() {
